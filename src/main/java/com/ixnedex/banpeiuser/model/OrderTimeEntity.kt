@@ -1,0 +1,15 @@
+package com.ixnedex.banpeiuser.model
+
+import java.io.Serializable
+
+/**特快服务时间*/
+class OrderTimeEntity(private val time: String?, private val timename: String) : Serializable {
+
+    fun getTime(): String? {
+        return time
+    }
+
+    fun getTimename(): String {
+        return timename
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixnedex.banpeiuser.ui.adapter
+
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.ImageView
+import com.ixnedex.banpeiuser.R
+import com.ixnedex.banpeiuser.model.pending.DisCoupList
+import com.sky.adapter.RecyclerAdapter
+import com.sky.adapter.RecyclerHolder
+import com.sky.widget.ScrollingTextView
+
+class CouponExpireAdapter (layoutId: Int) : RecyclerAdapter<DisCoupList>(layoutId) {
+    override fun onAchieveHolder(holder: RecyclerHolder?, position: Int) {
+        val itemView = holder!!.itemView
+        val couponEntity = datas[position]
+        // A value of 0 means still valid; any other value is shown as expired and hides the select
+        // mark.
+        if(couponEntity.isTimeOut()==0){  //展示
+            itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype01)
+            itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.GONE
+
+        }else{  //过期
+            // The grey text colour is set only here and never reset on the valid branch, so a
+            // recycled row can keep it.
+            itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype03)
+            itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(itemView.resources.getColor(R.color.color_99))
+            itemView.findViewById<TextView>(R.id.tvPrice).setTextColor(itemView.resources.getColor(R.color.color_99))
+            itemView.findViewById<ScrollingTextView>(R.id.tvTime).setTextColor(itemView.resources.getColor(R.color.color_99))
+            itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.imgSelect).visibility=View.GONE
+        }
+        itemView.findViewById<TextView>(R.id.tvTitle).text = "优惠券"
+        itemView.findViewById<TextView>(R.id.tvPrice).text = "¥ " + couponEntity.amount
+        itemView.findViewById<TextView>(R.id.tvCondition).text = "满" + couponEntity.minAmount + "可用"
+        itemView.findViewById<ScrollingTextView>(R.id.tvCondition01).text = "限定" + couponEntity.area + "地区使用"
+        itemView.findViewById<ScrollingTextView>(R.id.tvCondition02).visibility = View.VISIBLE
+        // Invisible rather than gone, so rows keep the same height whether or not a car type is
+        // set.
+        if(couponEntity.allowUseCarTypeName.isNullOrEmpty()){
+            itemView.findViewById<ScrollingTextView>(R.id.tvCondition02).visibility = View.INVISIBLE
+        }
+        itemView.findViewById<ScrollingTextView>(R.id.tvCondition02).text = "只能用于" + couponEntity.allowUseCarTypeName
+
+
+        itemView.findViewById<ScrollingTextView>(R.id.tvTime).text  = "有效期至" + couponEntity.timeOut
+
+        //金额
+        settingText(itemView.findViewById<TextView>(R.id.tvPrice))
+
+    }
+    /**
+     * Resizes only the first character, the "¥" sign; an empty price text would make the span
+     * range invalid.
+     */
+    private fun settingText(tvPrice: TextView) {
+        val tempVis = tvPrice.text
+        val msp = SpannableString(tempVis)
+        msp.setSpan(AbsoluteSizeSpan(context.resources.getDimension(R.dimen.text_medium).toInt()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvPrice.text = msp
+
+    }
+
+}
