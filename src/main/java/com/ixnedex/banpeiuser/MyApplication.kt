@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface
 import com.belsara.Carry
 import com.ixnedex.banpeiuser.utils.CrashHandler
 import com.sky.SkyApp
+import com.torvitix.SkyApps
 import com.sky.utils.LogUtils
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -17,7 +18,7 @@ import com.umeng.socialize.Config
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
 
-class MyApplication : SkyApp() {
+class MyApplication : SkyApps() {
     var STATE_NORMAL = 0
         private set
     val STATE_BACK_TO_FRONT = 1
@@ -57,7 +58,7 @@ class MyApplication : SkyApp() {
                 }
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
@@ -72,10 +73,17 @@ class MyApplication : SkyApp() {
 
     companion object {
         private const val RC_CAMERA_AND_RECORD_AUDIO = 10000
+        @JvmStatic
         fun getInstance(): MyApplication {
             // The cast throws if the stored instance is not a MyApplication.
             return instance as MyApplication
         }
+
+        /**
+         * The running application (set by SkyApp.onCreate), as read by `MyApplication.instance`.
+         */
+        val instance: MyApplication
+            @JvmName("instanceRef") get() = SkyApp.getInstance() as MyApplication
     }
 
     /**

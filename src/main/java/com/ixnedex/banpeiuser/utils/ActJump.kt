@@ -19,9 +19,8 @@ import com.ixnedex.banpeiuser.ui.activity.InvoiceActivity
 import com.ixnedex.banpeiuser.ui.activity.InvoiceHistoryActivity
 import com.ixnedex.banpeiuser.ui.activity.InvoiceListActivity
 import com.ixnedex.banpeiuser.ui.activity.InvoiceListHistoryActivity
-import com.ixnedex.banpeiuser.ui.activity.LoginNewActivity
-import com.ixnedex.banpeiuser.ui.activity.MessageActivity
-import com.ixnedex.banpeiuser.ui.activity.MessageAllListNewActivity
+import com.ixnedex.banpeiuser.ui.activity.LoginActivity
+import com.ixnedex.banpeiuser.ui.activity.MessageAllListActivity
 import com.ixnedex.banpeiuser.ui.activity.MessageListActivity
 import com.ixnedex.banpeiuser.ui.activity.MoreServiceActivity
 import com.ixnedex.banpeiuser.ui.activity.OpenInvoiceActivity
@@ -33,6 +32,7 @@ import com.ixnedex.banpeiuser.ui.activity.OrderNaviNewActivity
 import com.ixnedex.banpeiuser.ui.activity.OrderPathActivity
 import com.ixnedex.banpeiuser.ui.activity.OrderPayActivity
 import com.ixnedex.banpeiuser.ui.activity.OrderWorkingActivity
+import com.ixnedex.banpeiuser.ui.activity.PriceRuleActivity
 import com.ixnedex.banpeiuser.ui.activity.PriceRulesNewNewActivity
 import com.ixnedex.banpeiuser.ui.activity.QuestionActivity
 import com.ixnedex.banpeiuser.ui.activity.RecommendPriaeActivity
@@ -43,11 +43,9 @@ import com.ixnedex.banpeiuser.ui.activity.SelectAddressActivity
 import com.ixnedex.banpeiuser.ui.activity.SelectCityActivity
 import com.ixnedex.banpeiuser.ui.activity.SettingActivity
 import com.ixnedex.banpeiuser.ui.activity.UserActivity
-import com.ixnedex.banpeiuser.ui.activity.WebActivity
 import com.ixnedex.banpeiuser.ui.activity.WebAdActivity
 import com.ixnedex.banpeiuser.ui.activity.WebAskActivity
 import com.ixnedex.banpeiuser.ui.activity.WebMainBottonAdActivity
-import com.ixnedex.banpeiuser.ui.activity.WebViewTextActivity
 import com.sky.model.Extra
 import com.sky.utils.JumpAct
 import java.io.Serializable
@@ -154,7 +152,7 @@ object ActJump {
         list.add(url);
         list.add(right);
         extra.entities = list;
-        toActivity(context, WebActivity::class.java, extra);
+        toActivity(context, WebAskActivity::class.java, extra);
     }
 
     /**
@@ -198,7 +196,7 @@ object ActJump {
         list.add(url);
         list.add(right);
         extra.entities = list;
-        toActivity(context, WebViewTextActivity::class.java, extra);
+        toActivity(context, WebAskActivity::class.java, extra);
     }
 
     /**
@@ -217,7 +215,7 @@ object ActJump {
 
     //跳登录
     fun toLoginActivity(context: Context) {
-        toActivity(context, LoginNewActivity::class.java)
+        toActivity(context, LoginActivity::class.java)
     }
 
     //跳订单导航
@@ -255,7 +253,7 @@ object ActJump {
 
     //跳转全部消息列表
     fun toMessageAllList(context: Context) {
-        toActivity(context, MessageAllListNewActivity::class.java);
+        toActivity(context, MessageAllListActivity::class.java);
     }
 
     //按类型的消息列表
@@ -266,7 +264,7 @@ object ActJump {
 
     //消息
     fun toMessage(context: Context, entity: OrderInfoEntity) {
-        toActivity(context, MessageActivity::class.java, entity);
+        toActivity(context, MessageAllListActivity::class.java, entity);
     }
 
     //优惠券列表
@@ -388,6 +386,9 @@ object ActJump {
     fun toPriceRuleNew(context: Context,index:Int) {
         // index is boxed to Integer. The target reads it as the selected tab or position.
         toActivity(context, PriceRulesNewNewActivity::class.java,index);
+    }
+    fun toPriceRule(context: Context) {
+        toActivity(context, PriceRuleActivity::class.java);
     }
     //含邀请码或二维码的链接地址
     fun toSharedCode(context: Context,qrCode:String) {

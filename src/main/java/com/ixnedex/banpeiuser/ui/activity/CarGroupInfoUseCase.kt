@@ -10,6 +10,6 @@ import io.reactivex.Observable
 /**
  * Loads the car groups and car types for the given start city.
  */
-class CarGroupInfoUseCase(private val startCity: String) : UseCase<ObjectEntity<CarGroupInfoEntity>?>() {
+class CarGroupInfoUseCase(private val startCity: String?) : UseCase<ObjectEntity<CarGroupInfoEntity>?>() {
     override fun buildObservable(): Observable<ObjectEntity<CarGroupInfoEntity>?>? = HttpUtils.getInstance().GetCarGroupAndCarTypeByCity(startCity)
 }

@@ -11,11 +11,11 @@ import com.belsara.model.ObjectEntity
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.params.AuthCodeParams
 import com.ixnedex.banpeiuser.ui.widget.EditTextDeleteWidget.EditTextDelete
-import com.ixnedex.banpeiuser.ui.widget.EditTextDeleteWidget.EditTextDeleteTextWatcherAdapter
 import com.ixnedex.banpeiuser.utils.ActJump
 import com.ixnedex.banpeiuser.utils.http.HttpUtils
 import com.sky.ErrorMes
 import com.sky.api.OnRequestCallback
+import com.sky.api.TextWatcherAdapter
 import com.sky.base.BaseNoPActivity
 import com.sky.utils.RegexUtils
 import com.sky.utils.SPUtils
@@ -56,7 +56,7 @@ class ChangeTelNumberActivity : BaseNoPActivity() {
 
         // 新手机号码输入
         findViewById<EditTextDelete>(R.id.input_text).addTextChangedListener(object :
-            EditTextDeleteTextWatcherAdapter() {
+            TextWatcherAdapter() {
 
             override fun afterTextChanged(s: Editable) {
                 // Spaces are stripped before counting, so formatted input like "138 0000 0000"

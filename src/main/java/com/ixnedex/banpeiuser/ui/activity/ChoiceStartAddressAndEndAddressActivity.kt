@@ -1,6 +1,7 @@
 package com.ixnedex.banpeiuser.ui.activity
 
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
@@ -20,7 +21,6 @@ import com.ixnedex.banpeiuser.model.AddressEntity
 import com.ixnedex.banpeiuser.ui.adapter.InputTipsAdapter
 import com.ixnedex.banpeiuser.utils.ActJump
 import com.ixnedex.banpeiuser.utils.InputMethodUtils
-import com.ixnedex.banpeiuser.utils.StringUtils
 import com.sky.base.BaseNoPActivity
 import com.sky.rxbus.DefaultBus
 import com.sky.utils.SPUtils
@@ -226,7 +226,7 @@ class ChoiceStartAddressAndEndAddressActivity : BaseNoPActivity(), Inputtips.Inp
      */
     private fun searchAddress(constantString: String) {
         // 检测合适合法
-        if (!StringUtils.isEmpty(constantString)) {
+        if (!TextUtils.isEmpty(constantString)) {
             // A city picked on this screen takes priority; otherwise the city stored under
             // "startPoint" is used, with "北京市" when nothing is stored.
             if (null != searchCity) {

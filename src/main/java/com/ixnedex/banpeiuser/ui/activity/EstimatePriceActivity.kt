@@ -1,6 +1,7 @@
 package com.ixnedex.banpeiuser.ui.activity
 
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -10,7 +11,6 @@ import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.CarDataInfoEntity
 import com.ixnedex.banpeiuser.model.CostEntity
 import com.ixnedex.banpeiuser.model.ServiceEntity
-import com.ixnedex.banpeiuser.utils.StringUtils
 import com.sky.base.BaseNoPActivity
 import com.squareup.picasso.Picasso
 
@@ -67,7 +67,7 @@ class EstimatePriceActivity : BaseNoPActivity() {
         // or a non-empty remark, and hidden only when all three are absent.
         if (costEntityserializableExtra.estimateCostDetail?.humanlNum?.toDouble()!! > 0.0){
             findViewById<LinearLayout>(R.id.people_special_remarks_layout).visibility = View.VISIBLE//人工备注信息布局
-        }else if (serviceList!!.size > 0 || !StringUtils.isEmpty(servicemark)){
+        }else if (serviceList!!.size > 0 || !TextUtils.isEmpty(servicemark)){
             findViewById<LinearLayout>(R.id.people_special_remarks_layout).visibility = View.VISIBLE
         }else{
             findViewById<LinearLayout>(R.id.people_special_remarks_layout).visibility = View.GONE
@@ -93,7 +93,7 @@ class EstimatePriceActivity : BaseNoPActivity() {
         }else{
             findViewById<LinearLayout>(R.id.special_needs_item_layout).visibility = View.GONE
         }
-        if (StringUtils.isEmpty(servicemark)){
+        if (TextUtils.isEmpty(servicemark)){
             findViewById<LinearLayout>(R.id.remarks_item_layout).visibility = View.GONE
         }else{
             findViewById<LinearLayout>(R.id.remarks_item_layout).visibility = View.VISIBLE

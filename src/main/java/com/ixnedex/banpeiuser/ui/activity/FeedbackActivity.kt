@@ -127,7 +127,7 @@ class FeedbackActivity : BaseNoPActivity() {
                 return HttpUtils.getInstance().uploadImg(photoName) }
 
         }
-                .subscribe(object : OnRequestCallback<ObjectEntity<PicEntity>>() {
+                .subscribe(object : OnRequestCallback<ObjectEntity<PicEntity>> {
                     override fun onSuccess(data: ObjectEntity<PicEntity>) {
                         disLoading()
                         showToast("图片上传成功")
@@ -195,7 +195,7 @@ class FeedbackActivity : BaseNoPActivity() {
                     return HttpUtils.getInstance().submitFeedback(content, etPhone.text.toString().trim())
                 }
             }
-                    .subscribe(object : OnRequestCallback<ObjectEntity<Any>>() {
+                    .subscribe(object : OnRequestCallback<ObjectEntity<Any>> {
                         override fun onSuccess(data: ObjectEntity<Any>) {
                             showToast("提交成功")
                             // The screen closes only after the server confirms; on failure the

@@ -206,8 +206,8 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
     }
 
     private fun getCarGroupInfo(startCity: String?) {
-        val request = GetCarGroupInfoRequest(startCity)
-        request.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>>() {
+        val request = CarGroupInfoUseCase(startCity)
+        request.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>> {
             override fun onSuccess(data: ObjectEntity<CarGroupInfoEntity>) {
                 cargroupinfo = data.result
                 // The cache file name is the start city with "cargroup-info-list" appended, so
@@ -399,8 +399,8 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
         params.city = city
         params.canServicesPeopleCount = peopleNumber
         params.addresses = adds
-        val request = GetEstimatedPriceRequest(params)
-        request.subscribe(object : OnRequestCallback<ObjectEntity<CostEntity>>() {
+        val request = EstimatedPriceUseCase(params)
+        request.subscribe(object : OnRequestCallback<ObjectEntity<CostEntity>> {
             override fun onFail(error: ErrorMes) {
                 ToastUtils.showShort(this@InstantCarActivity, error.message.toString())
             }
@@ -434,8 +434,8 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
      * 检查订单状态
      */
     fun checkOrderState(ordertime: String?) {
-        val request = CheckOrderStateRequest()
-        request.subscribe(CheckOrderStateCallback(this, ordertime))
+        val request = OrderStateUseCase()
+        request.subscribe(OrderStateCallback(this, ordertime))
     }
 
     fun showOrderDialog(carryTime: String?, text: String?) {
@@ -551,8 +551,8 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
             // for a dropped tap.
             if (System.currentTimeMillis() - lastClickTime >= FAST_CLICK_DELAY_TIME) {
                 lastClickTime = System.currentTimeMillis()
-                val request = SubmitOrderRequest(params)
-                request.subscribe(object : OnRequestCallback<ObjectEntity<OrderResult>>() {
+                val request = SubmitOrderUseCase(params)
+                request.subscribe(object : OnRequestCallback<ObjectEntity<OrderResult>> {
                     public override fun onFail(error: ErrorMes) {
                         disLoading()
                         ToastUtils.showShort(this@InstantCarActivity, error.message+"11111")

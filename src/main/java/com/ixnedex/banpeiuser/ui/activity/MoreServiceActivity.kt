@@ -195,7 +195,7 @@ class MoreServiceActivity : BaseNoPActivity() {
                             startCity
                     )
                 }
-            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>>() {
+            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>> {
                 override fun onSuccess(data: ObjectEntity<CarGroupInfoEntity>) {
                     cargroupinfo = data.result
                     creatAdapter()

@@ -42,7 +42,7 @@ class OrderCancelNewActivity : BaseNoPActivity() {
                 // GetOrderDictionaryContentList as it stands.
                 return HttpUtils.getInstance().GetOrderDictionaryContentList(getObject(Carry.CITY, "北京市") as String, 1);
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelNewEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelNewEntity>> {
 
 
             override fun onFail(error: ErrorMes) {
@@ -155,7 +155,7 @@ class OrderCancelNewActivity : BaseNoPActivity() {
             override fun buildObservable(): Observable<ObjectEntity<*>>? {
                 return HttpUtils.getInstance().cancelOrder(params)
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
                 showToast(error.message)
                 disLoading()

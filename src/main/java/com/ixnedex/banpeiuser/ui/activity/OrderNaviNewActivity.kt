@@ -23,7 +23,7 @@ import com.ixnedex.banpeiuser.model.DriverEntity
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.model.OrderInfoEntity
 import com.ixnedex.banpeiuser.ui.presenter.NaviPNew
-import com.ixnedex.banpeiuser.ui.widget.BillPop
+import com.ixnedex.banpeiuser.ui.widget.CostPop
 import com.ixnedex.banpeiuser.ui.widget.ShareCouponPop
 import com.ixnedex.banpeiuser.utils.ActJump
 import com.ixnedex.banpeiuser.utils.QmimUtils
@@ -444,7 +444,7 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
     override fun showBillPop(entity: OrderEntity) {
         val popView = LayoutInflater.from(this).inflate(R.layout.pop_bill, null)
 
-        val popupWindow = BillPop(popView)
+        val popupWindow = CostPop(popView)
         popupWindow.setCarColor(entity.getCarTypeName())
         popupWindow.setDatas(setOrderAccount(entity))
         popupWindow.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)

@@ -14,7 +14,7 @@ import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.view.IPayV
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.ui.presenter.PayP
-import com.ixnedex.banpeiuser.ui.widget.BillPop
+import com.ixnedex.banpeiuser.ui.widget.CostPop
 import com.sky.base.BasePActivity
 
 import kotlinx.android.synthetic.main.activity_pay.*
@@ -213,7 +213,7 @@ class OrderPayActivity : BasePActivity<PayP>(), IPayV, View.OnClickListener {
         // Passing a null parent means the popup root's own layout params are ignored. The popup
         // sets its size itself.
         val root = mLayoutInflater.inflate(R.layout.pop_bill, null)
-        val pop = BillPop(root)
+        val pop = CostPop(root)
         pop.setCarColor(entity.carTypeName)
         pop.setDatas(setOrderAccount(entity))
         // The popup is anchored to the window's decor view and centred on screen.

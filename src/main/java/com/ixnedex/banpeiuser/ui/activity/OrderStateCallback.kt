@@ -12,7 +12,7 @@ import com.sky.ErrorMes
 import com.sky.api.OnRequestCallback
 import com.sky.utils.ToastUtils
 
-class OrderStateCallback(val activity: InstantCarActivity, val ordertime: String) : OnRequestCallback<ObjectEntity<OrderStartingEntity>> {
+class OrderStateCallback(val activity: InstantCarActivity, val ordertime: String?) : OnRequestCallback<ObjectEntity<OrderStartingEntity>> {
 
     /**
      * Status 0 submits at once, 1 asks the user to confirm, and 2 blocks and offers a jump to the

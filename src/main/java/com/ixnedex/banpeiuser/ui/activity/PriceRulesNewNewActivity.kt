@@ -114,7 +114,7 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
                 override fun buildObservable(): Observable<ObjectEntity<CarGroupInfoEntity>> {
                     return HttpUtils.getInstance().GetCarGroupAndCarTypeByCity(startCity)
                 }
-            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>>() {
+            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>> {
                 override fun onFail(error: ErrorMes) {
                     showToast("获取失败，请检查网络")
                 }

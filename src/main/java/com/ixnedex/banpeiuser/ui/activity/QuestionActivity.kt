@@ -328,7 +328,7 @@ class QuestionActivity : BaseNoPActivity() {
             public override fun buildObservable(): Observable<BaseEntity> {
                 return HttpUtils.getInstance().AddCustomerCenterQuestionReocrd(quesId,cont,isUse)
             }
-        }.subscribe(object : OnRequestCallback<BaseEntity>(){
+        }.subscribe(object : OnRequestCallback<BaseEntity>{
             override fun onSuccess(data: BaseEntity?) {
                 LogUtils.d("QuestionA"+data)
                 // Closes the dialog again after the confirm handler already dismissed it.
@@ -350,7 +350,7 @@ class QuestionActivity : BaseNoPActivity() {
             public override fun buildObservable(): Observable<UnsolvedReason> {
                return  HttpUtils.getInstance().GetCustomerCenterUnsolvedReason(quesId)
             }
-        }.subscribe(object : OnRequestCallback<UnsolvedReason>(){
+        }.subscribe(object : OnRequestCallback<UnsolvedReason>{
             override fun onSuccess(data: UnsolvedReason) {
                 // This only replaces the list. Boxes that were already shown keep their text. The
                 // new reasons appear on screen only when convertView runs again.

@@ -7,15 +7,15 @@ import android.view.View
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.HttpLinkEntity
-import com.ixnedex.banpeiuser.ui.presenter.SettingPNew
+import com.ixnedex.banpeiuser.ui.presenter.SettingP
 import com.ixnedex.banpeiuser.utils.ActJump
 import com.ixnedex.banpeiuser.utils.DataCleanManager
 import com.sky.base.RecyclerPActivity
 import kotlinx.android.synthetic.main.activity_setting_new.*
 
-class SettingNewActivity : RecyclerPActivity<HttpLinkEntity, SettingPNew>() {
-    override fun creatPresenter(): SettingPNew {
-        return SettingPNew(this)
+class SettingNewActivity : RecyclerPActivity<HttpLinkEntity, SettingP>() {
+    override fun creatPresenter(): SettingP {
+        return SettingP(this)
     }
 
     override fun getLayoutResId(): Int {

@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity() {
             override fun buildObservable(): Observable<ArrayEntity<AdScreenEntity>> {
                 return HttpUtils.getInstance().getAdListScreen(1)
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<AdScreenEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<AdScreenEntity>> {
             override fun onFail(error: ErrorMes) {
                 ToastUtils.showShort(this@SplashActivity, "数据异常")
                 jumpAct()

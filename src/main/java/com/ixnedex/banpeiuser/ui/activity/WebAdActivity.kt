@@ -167,7 +167,7 @@ class WebAdActivity : BaseNoPActivity() {
             if (MyApplication.getInstance().usertOnline){
                 ActJump.toMain(this)
             }else{
-                JumpAct.jumpActivity(this@WebAdActivity, LoginNewActivity::class.java)
+                JumpAct.jumpActivity(this@WebAdActivity, LoginActivity::class.java)
             }
         }
         // Finished after every branch, so back never returns to a previous screen in this stack.

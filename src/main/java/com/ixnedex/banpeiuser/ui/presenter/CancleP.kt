@@ -30,7 +30,7 @@ class CancleP(context: Context) : BasePresenter<ICancelV>(context), ICancelP {
                 // The city comes from stored values, with a fixed default when none is set.
                 return HttpUtils.getInstance().GetOrderDictionaryContentList(getObject(Carry.CITY, "北京市") as String, 1)
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelEntity>> {
             override fun onSuccess(data: ArrayEntity<CancelEntity>) {
                 this@CancleP.list = data.result
                 if (null == list || list!!.isEmpty()) {
@@ -64,7 +64,7 @@ class CancleP(context: Context) : BasePresenter<ICancelV>(context), ICancelP {
             override fun buildObservable(): Observable<ObjectEntity<Any?>> {
                 return HttpUtils.getInstance().cancelOrder(params)
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<Any?>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<Any?>> {
             override fun onSuccess(data: ObjectEntity<Any?>) {
                 // Loading is dismissed before the screen finishes.
                 mView.disLoading()

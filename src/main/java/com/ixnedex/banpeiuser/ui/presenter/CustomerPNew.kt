@@ -61,7 +61,7 @@ class CustomerPNew(mContext: Context) : BasePresenter<ICustomerVNew>(mContext), 
         object : UseCase<Bean>() {
             override fun buildObservable(): Observable<Bean> =
                 HttpUtils.getInstance().GetCustomerCenterInfo()
-        }.subscribe(object : OnRequestCallback<Bean>() {
+        }.subscribe(object : OnRequestCallback<Bean> {
             override fun onSuccess(data: Bean) {
                 // Guards only against an empty toString(); relatedMember is still dereferenced
                 // below.

@@ -26,7 +26,7 @@ class DriverFP(context: Context, view: IDriverFV) : BasePresenter<IDriverFV>(con
         object : UseCase<ObjectEntity<ArrayEndorser<UserCorrelation>>>() {
             override fun buildObservable(): Observable<ObjectEntity<ArrayEndorser<UserCorrelation>>> =
                 HttpUtils.getInstance().GetEndorseUserInfo()
-        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayEndorser<UserCorrelation>>?>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayEndorser<UserCorrelation>>?> {
 
             override fun onSuccess(data: ObjectEntity<ArrayEndorser<UserCorrelation>>?) {
                 // A null response leaves the view untouched.

@@ -50,7 +50,7 @@ constructor(context: Context) : BasePresenter<IEvaluateV>(context), IEvaluateP {
             override fun buildObservable(): Observable<ArrayEntity<AdScreenEntity>> {
                 return HttpUtils.getInstance().getAdListScreen(adType)
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<AdScreenEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<AdScreenEntity>> {
             override fun onSuccess(data: ArrayEntity<AdScreenEntity>) {
                 mAdItemList = data.result
                 mView.disLoading()
@@ -98,7 +98,7 @@ constructor(context: Context) : BasePresenter<IEvaluateV>(context), IEvaluateP {
                 return HttpUtils.getInstance()
                     .GetOrderDictionaryContent(getObject(Carry.CITY, "北京市"), 2, star)
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<CancelEntity>> {
             override fun onFail(error: ErrorMes) {
                 mView.showToast(error.message)
             }
@@ -130,7 +130,7 @@ constructor(context: Context) : BasePresenter<IEvaluateV>(context), IEvaluateP {
             override fun buildObservable(): Observable<ObjectEntity<*>> {
                 return HttpUtils.getInstance().evaluateOrder(params) as Observable<ObjectEntity<*>>
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
                 mView.showToast(error.message)
                 mView.disLoading()

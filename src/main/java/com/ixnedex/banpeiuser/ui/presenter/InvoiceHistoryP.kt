@@ -34,7 +34,7 @@ constructor(context: Context) : BasePresenter<IInvoiceHistoryV>(context), IInvoi
         object : UseCase<ObjectEntity<InvoiceHistoryEntity>>() {
             override fun buildObservable(): Observable<ObjectEntity<InvoiceHistoryEntity>> =
                 HttpUtils.getInstance().GetInvoiceDetail(id)
-        }.subscribe(object : OnRequestCallback<ObjectEntity<InvoiceHistoryEntity>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<InvoiceHistoryEntity>> {
             // On failure only the loading state is cleared; no message is shown and the old view
             // stays.
             override fun onFail(error: ErrorMes) {

@@ -27,7 +27,7 @@ constructor(context: Context) : RefreshP<IRefreshV<InvoiceEntity>>(context) {
             override fun buildObservable(): Observable<ObjectEntity<ArrayResultEntity<InvoiceEntity>>> =
                 HttpUtils.getInstance()
                     .getInvoiceList(page)
-        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<InvoiceEntity>>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<InvoiceEntity>>> {
             override fun onSuccess(data: ObjectEntity<ArrayResultEntity<InvoiceEntity>>) {
                 mView.disLoading()
                 mView.setRefreshing(false)

@@ -40,7 +40,7 @@ constructor(context: Context) : BasePresenter<IInvoiceV>(context), IInvoiceP {
             override fun buildObservable(): Observable<ObjectEntity<*>> {
                 return HttpUtils.getInstance().AddInvoice(params) as Observable<ObjectEntity<*>>
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
                 mView.showToast(error.message)
             }

@@ -38,7 +38,7 @@ class OrderHistoryListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(con
                 return HttpUtils.getInstance().GetOrderListByInvoice(orderNos)
             }
 
-        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<OrderEntity>>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<OrderEntity>>> {
             override fun onFail(error: ErrorMes) {
                 mView.showToast(error.message)
                 mView.disLoading()

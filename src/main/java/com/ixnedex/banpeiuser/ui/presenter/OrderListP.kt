@@ -49,7 +49,7 @@ class OrderListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(context) {
                 override fun buildObservable(): Observable<ObjectEntity<ArrayResultEntity<OrderEntity>>> {
                     return HttpUtils.getInstance().GetWorkingOrderList()
                 }
-            }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<OrderEntity>>>() {
+            }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayResultEntity<OrderEntity>>> {
                 // Ends the loading and refresh indicators without a toast, unlike the status
                 // list's failure path.
                 override fun onFail(error: ErrorMes) {
@@ -87,7 +87,7 @@ class OrderListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(context) {
             override fun buildObservable(): Observable<ObjectEntity<OrderStatus>> {
                 return HttpUtils.getInstance().GetOrderListByStatus(status, page)
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<OrderStatus>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<OrderStatus>> {
             override fun onFail(error: ErrorMes) {
                 mView.disLoading()
                 mView.setRefreshing(false)

@@ -49,7 +49,7 @@ class PassengerFP(context: Context, view: IPassengerFV) : BasePresenter<IPasseng
             override fun buildObservable(): Observable<ObjectEntity<*>> {
                 return HttpUtils.getInstance().GetSendCode(AuthCodeParams(phone, AuthCodeParams.OTHER))
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
 
             override fun onSuccess(data: ObjectEntity<*>?) {
 
@@ -100,7 +100,7 @@ class PassengerFP(context: Context, view: IPassengerFV) : BasePresenter<IPasseng
 
                 return HttpUtils.getInstance().GetEndorseUserInfo()
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayEndorser<UserCorrelation>>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<ArrayEndorser<UserCorrelation>>> {
 
             override fun onSuccess(data: ObjectEntity<ArrayEndorser<UserCorrelation>>?) {
 

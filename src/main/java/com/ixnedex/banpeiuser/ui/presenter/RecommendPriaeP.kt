@@ -27,7 +27,7 @@ class RecommendPriaeP(context: Context) : BasePresenter<IRecommendPriaeV>(contex
                 return HttpUtils.getInstance().GetRegisterLogin()
             }
 
-        }.subscribe(object : OnRequestCallback<ObjectEntity<LoginOutputEntity>>(){
+        }.subscribe(object : OnRequestCallback<ObjectEntity<LoginOutputEntity>>{
 
             override fun onSuccess(data: ObjectEntity<LoginOutputEntity>?) {
 

@@ -41,7 +41,7 @@ class SettingP(context: Context) : RefreshP<IRefreshV<HttpLinkEntity>>(context) 
                 // The city comes from preferences and falls back to "北京市" when it is unset.
                 return HttpUtils.getInstance().getSettingList(getObject(Carry.CITY, "北京市"))
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<HttpLinkEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<HttpLinkEntity>> {
             override fun onFail(error: ErrorMes) {
 
                 mView.showToast(error.message)
@@ -69,7 +69,7 @@ class SettingP(context: Context) : RefreshP<IRefreshV<HttpLinkEntity>>(context) 
 
                 return HttpUtils.getInstance().logout()
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onSuccess(data: ObjectEntity<*>) {
 
                 mView.showToast("退出登录成功")

@@ -21,7 +21,7 @@ class SpecicalP(context: Context) : RefreshP<IRefreshV<SpecialCarEntity>>(contex
         mView.showLoading()
         object : UseCase<ArrayEntity<SpecialCarEntity>>() {
             override fun buildObservable() = HttpUtils.getInstance().getSpecialCarInfoList()
-        }.subscribe(object : OnRequestCallback<ArrayEntity<SpecialCarEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<SpecialCarEntity>> {
             override fun onSuccess(data: ArrayEntity<SpecialCarEntity>) {
                 mView.disLoading()
                 mView.setRefreshing(false)

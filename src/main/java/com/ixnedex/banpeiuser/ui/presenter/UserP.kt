@@ -75,7 +75,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
             override fun buildObservable(): Observable<ObjectEntity<UserEntity>> {
                 return HttpUtils.getInstance().userInfo
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<UserEntity>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<UserEntity>> {
             override fun onSuccess(data: ObjectEntity<UserEntity>) {
                 entity = data.result
                 gender = entity!!.sex
@@ -165,7 +165,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
             override fun buildObservable(): Observable<ObjectEntity<PicEntity>> {
                 return HttpUtils.getInstance().uploadImg(photoName)
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<PicEntity>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<PicEntity>> {
             override fun onSuccess(data: ObjectEntity<PicEntity>) {
                 mView.disLoading()
                 mView.showToast("图片上传成功")
@@ -191,7 +191,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
                 // handle it.
                 return HttpUtils.getInstance().updateUserInfo(params) as Observable<ObjectEntity<*>>
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onSuccess(data: ObjectEntity<*>) {
                 mView.disLoading()
                 mView.showToast(R.string.toast_modify_success)

@@ -16,7 +16,7 @@ import com.ixnedex.banpeiuser.MyApplication;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
 import com.ixnedex.banpeiuser.model.JPushEntity;
 import com.ixnedex.banpeiuser.ui.activity.CouponListNewActivity;
-import com.ixnedex.banpeiuser.ui.activity.MessageAllListNewActivity;
+import com.ixnedex.banpeiuser.ui.activity.MessageAllListActivity;
 import com.ixnedex.banpeiuser.ui.activity.OrderDetailNewActivity;
 import com.ixnedex.banpeiuser.ui.activity.OrderListNewActivity;
 import com.ixnedex.banpeiuser.ui.activity.OrderNaviNewActivity;
@@ -122,7 +122,7 @@ public class JPushReceiver extends BroadcastReceiver {
             intent.putExtra("extra",data.getOrderNo());
         }
         else if (data.getType() == 3 )intent.setClass(context, CouponListNewActivity.class);
-        else intent.setClass(context, MessageAllListNewActivity.class);
+        else intent.setClass(context, MessageAllListActivity.class);
         return intent;
     }
 }

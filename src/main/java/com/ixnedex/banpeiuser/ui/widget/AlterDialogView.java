@@ -3,13 +3,13 @@ package com.ixnedex.banpeiuser.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnedex.banpeiuser.R;
-import com.ixnedex.banpeiuser.utils.StringUtils;
 
 /**
  * Builder that owns one Dialog and reuses it; the view is inflated only on the first show(), and
@@ -127,7 +127,7 @@ public class AlterDialogView {
             }
             // Without a title the message loses its margins so it is not pushed down by the hidden
             // title's space; note the margins are not restored if a title is set later.
-            if(StringUtils.isEmpty(title)){
+            if(TextUtils.isEmpty(title)){
                 titleTextview.setVisibility(View.GONE);
                 LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) messageTextview.getLayoutParams();
                 contentLp.setMargins(0,0,0,0);
@@ -136,7 +136,7 @@ public class AlterDialogView {
                 titleTextview.setVisibility(View.VISIBLE);
                 titleTextview.setText(title);
             }
-            if(StringUtils.isEmpty(message)){
+            if(TextUtils.isEmpty(message)){
                 messageTextview.setVisibility(View.GONE);
             }else{
 
@@ -145,9 +145,9 @@ public class AlterDialogView {
             }
             // An empty or null label keeps whatever text the layout or a previous show() put
             // there.
-            if(!StringUtils.isEmpty(confirmText))
+            if(!TextUtils.isEmpty(confirmText))
                 confirmTextview.setText(confirmText);
-            if(!StringUtils.isEmpty(cancelText))
+            if(!TextUtils.isEmpty(cancelText))
                 cancelTextview.setText(cancelText);
             // The divider hides with the cancel button so no stray line is left beside a single
             // confirm button.

@@ -106,7 +106,7 @@ class BindTelFragment : DialogFragment() {
 
         object : UseCase<ObjectEntity<Boolean>>() {
             override fun buildObservable(): Observable<ObjectEntity<Boolean>> = HttpUtils.getInstance().LoginByThirdPartyBindTel(phone)
-        }.subscribe(object : OnRequestCallback<ObjectEntity<Boolean>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<Boolean>> {
             override fun onSuccess(data: ObjectEntity<Boolean>) {
                 showToast(data.msg)
                 if (data.result) {
@@ -138,7 +138,7 @@ class BindTelFragment : DialogFragment() {
         object : UseCase<ObjectEntity<*>>() {
             override fun buildObservable(): Observable<ObjectEntity<*>> = HttpUtils.getInstance().sendAuthcode(AuthCodeParams(phone, 1))
 
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
                 showToast(error.message)
                 resetViewStatus()

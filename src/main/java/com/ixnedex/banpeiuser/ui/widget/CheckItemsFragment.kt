@@ -88,7 +88,7 @@ class CheckItemsFragment : DialogFragment(), View.OnClickListener {
         }
         object : UseCase<ObjectEntity<*>>() {
             override fun buildObservable(): Observable<ObjectEntity<*>> = HttpUtils.getInstance().ConfirmPackage(orderNo, status)
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onSuccess(data: ObjectEntity<*>) {
                 SkyApp.getInstance().showToast(data.msg)
                 successOnClick?.invoke(true)

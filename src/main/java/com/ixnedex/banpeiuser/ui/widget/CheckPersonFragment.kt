@@ -106,7 +106,7 @@ class CheckPersonFragment : DialogFragment(), View.OnClickListener {
             override fun buildObservable(): Observable<ObjectEntity<*>> {
                 return HttpUtils.getInstance().ConfirmPackage(orderNo, status)
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
                 SkyApp.getInstance().showToast(error.message)
                 successOnClick?.invoke(false)

@@ -77,6 +77,12 @@ public class CostPop extends BasePop {
 
     String price;
     String carType;
+    /**
+     * The bill shows the car type alone, without the estimated price.
+     */
+    public void setCarColor(String car){
+        this.car.setText(car);
+    }
     public void setCarColor(String car,String price){
         // For price 30 and car X this gives 约¥ 30（X）, with a full-width opening bracket.
         String string="约¥ "+price+"（"+car+"）";

@@ -99,7 +99,7 @@ class ModifyFragment : DialogFragment(), View.OnClickListener {
                 override fun buildObservable(): Observable<ObjectEntity<*>> {
                     return HttpUtils.getInstance().modifyPhone(phone, code)
                 }
-            }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+            }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
                 // The dialog closes on both success and failure, so the user re-enters everything
                 // on retry.
                 override fun onSuccess(data: ObjectEntity<*>) {
@@ -133,7 +133,7 @@ class ModifyFragment : DialogFragment(), View.OnClickListener {
                 // The 2 is passed through unchanged as the second AuthCodeParams argument.
                 return HttpUtils.getInstance().sendAuthcode(AuthCodeParams(phone, 2))
             }
-        }.subscribe(object : OnRequestCallback<ObjectEntity<*>>() {
+        }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onSuccess(date: ObjectEntity<*>) {
                 showToast("发送成功")
             }

@@ -13,7 +13,11 @@ object LoginContext : UserState {
     /**
      * Starts logged out; callers must assign a LoginedState after login and reset it on logout.
      */
-    var state: UserState = LogoutState()
+    private var state: UserState = LogoutState()
+
+    fun setState(state: UserState) {
+        this.state = state
+    }
 
     override fun toAdvertising(context: Context) {
         state.toAdvertising(context)

@@ -54,7 +54,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
                 override fun buildObservable(): Observable<ObjectEntity<CarGroupInfoEntity>> {
                     return HttpUtils.getInstance().GetCarGroupAndCarTypeByCity(startCity)
                 }
-            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>>() {
+            }.subscribe(object : OnRequestCallback<ObjectEntity<CarGroupInfoEntity>> {
                 override fun onFail(error: ErrorMes) {
                     mView.showToast("获取失败，请检查网络")
                 }
@@ -98,7 +98,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
                         getObject("startPoint", "北京市")!!,
                         cagroupdatainfoId.toString())
             }
-        }.subscribe(object : OnRequestCallback<ArrayEntity<AdEntity>>() {
+        }.subscribe(object : OnRequestCallback<ArrayEntity<AdEntity>> {
             override fun onFail(error: ErrorMes) {
                 mView.disLoading()
             }

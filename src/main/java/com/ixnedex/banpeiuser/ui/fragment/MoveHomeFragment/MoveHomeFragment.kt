@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
+import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -37,7 +38,6 @@ import com.ixnedex.banpeiuser.ui.widget.SelectedTime.bean.TimeBean
 import com.ixnedex.banpeiuser.ui.widget.SelectedTime.model.IPickerViewData
 import com.ixnedex.banpeiuser.utils.ActJump
 import com.ixnedex.banpeiuser.utils.GlideImageLoader
-import com.ixnedex.banpeiuser.utils.StringUtils
 import com.ixnedex.banpeiuser.utils.http.HttpUtils
 import com.ixnedex.banpeiuser.utils.keyboard.PreventKeyboardBlockUtil
 import com.sky.ErrorMes
@@ -586,7 +586,7 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
     // The placeholder text counts as "no time chosen", and any other value is treated as a real
     // selection.
     override fun setCarryTime(time: String) {
-        if (StringUtils.equals(time, "请选择您的搬家时间")) {
+        if (TextUtils.equals(time, "请选择您的搬家时间")) {
             isSetMoveHomeTime = false
         } else {
             isSetMoveHomeTime = true
