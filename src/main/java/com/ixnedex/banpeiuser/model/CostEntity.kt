@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 class CostEntity : Serializable {
     /* 预估金额*/
-    private var price: Double = 0.0
+    @JvmField var price: Double = 0.0
 
     fun getPrice(): Double {
         return this.price
@@ -23,7 +23,7 @@ class CostEntity : Serializable {
     }
 
     /*预估运费*/
-    private val freight: Double? = 0.0
+    @JvmField val freight: Double? = 0.0
 
     fun getFreight(): Double? {
         return this.freight
@@ -46,7 +46,7 @@ class CostEntity : Serializable {
     /**
      * Typed Any because the payload shape is not fixed; callers must check the type before use.
      */
-    private var priceDetails: Any? = null
+    @JvmField var priceDetails: Any? = null
 
     fun getPriceDetails(): Any? {
         return this.priceDetails
@@ -58,7 +58,7 @@ class CostEntity : Serializable {
      */
     val priceStr: String
         get() = TextUtil.formatInt().format(price)
-    private var estimateCostDetail: EstimateCostDetail? = null
+    @JvmField var estimateCostDetail: EstimateCostDetail? = null
 
     fun getEstimateCostDetail(): EstimateCostDetail? {
         return this.estimateCostDetail

@@ -3,7 +3,7 @@ package com.ixnedex.banpeiuser.model
 /*优惠券*/
 class CouponEntity {
     /*优惠券Id*/
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     fun getId(): String? {
         return this.id
@@ -17,42 +17,42 @@ class CouponEntity {
     }
 
     /*抵扣金额*/
-    private var amount: Int = 0
+    @JvmField var amount: Int = 0
 
     fun getAmount(): Int {
         return this.amount
     }
 
     /*最低可用额度*/
-    private var minAmount: Int = 0
+    @JvmField var minAmount: Int = 0
 
     fun getMinAmount(): Int {
         return this.minAmount
     }
 
     /*服务范围（全国、华南、四川等）*/
-    private var area: String? = null
+    @JvmField var area: String? = null
 
     fun getArea(): String? {
         return this.area
     }
 
     /*超时时间(app)*/
-    private var timeOut: String? = null
+    @JvmField var timeOut: String? = null
 
     fun getTimeOut(): String? {
         return this.timeOut
     }
 
     /*是否为特惠券 0不是 1满减 2满折 3抵扣包*/
-    private var isSpecialDiscount: Int = 0
+    @JvmField var isSpecialDiscount: Int = 0
 
     fun isSpecialDiscount(): Int {
         return this.isSpecialDiscount
     }
 
     /*特惠券使用的订单Id*/
-    private var orderNo: String? = null
+    @JvmField var orderNo: String? = null
 
     fun getOrderNo(): String? {
         return this.orderNo
@@ -61,7 +61,7 @@ class CouponEntity {
     /**
      * Int flag, not Boolean; the meaning of each value is not defined in this class.
      */
-    private var isTimeOut: Int = 0
+    @JvmField var isTimeOut: Int = 0
 
     fun isTimeOut(): Int {
         return this.isTimeOut
@@ -70,7 +70,7 @@ class CouponEntity {
     /**
      * Local UI state for list selection, not part of the server payload; defaults to false.
      */
-    private var isSelect: Boolean = false
+    @JvmField var isSelect: Boolean = false
 
     fun isSelect(): Boolean {
         return this.isSelect
@@ -83,7 +83,7 @@ class CouponEntity {
     /**
      * 可使用车型名称（优惠券列表返回）
      */
-    private var allowUseCarTypeName: String? = ""
+    @JvmField var allowUseCarTypeName: String? = ""
 
     fun getAllowUseCarTypeName(): String? {
         return allowUseCarTypeName

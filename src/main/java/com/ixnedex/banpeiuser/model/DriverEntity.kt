@@ -12,14 +12,14 @@ class DriverEntity : Serializable {
     }
 
     /*司机姓名*/
-    private var name: String? = null
+    @JvmField var name: String? = null
 
     fun getName(): String? {
         return this.name
     }
 
     /*司机头像*/
-    private var avatarUrl: String? = null
+    @JvmField var avatarUrl: String? = null
 
     fun getAvatarUrl(): String? {
         return this.avatarUrl
@@ -43,7 +43,7 @@ class DriverEntity : Serializable {
     }
 
     /*车牌*/
-    private var carNo: String? = null
+    @JvmField var carNo: String? = null
 
     fun getCarNo(): String? {
         return this.carNo
@@ -60,7 +60,7 @@ class DriverEntity : Serializable {
      * Non-null val with an empty default, so getCarTypeName never returns null even when the
      * payload omits it.
      */
-    private val carTypeName: String = ""
+    @JvmField val carTypeName: String = ""
 
     /**
      * 车型名称
@@ -77,7 +77,7 @@ class DriverEntity : Serializable {
     }
 
     /*电话*/
-    private var tel: String? = null
+    @JvmField var tel: String? = null
 
     fun getTel(): String? {
         return this.tel
@@ -86,7 +86,7 @@ class DriverEntity : Serializable {
     /**
      * 特派
      */
-    private var isSpecialDriver: Boolean = false
+    @JvmField var isSpecialDriver: Boolean = false
 
     fun isSpecialDriver(): Boolean {
         return this.isSpecialDriver
@@ -95,7 +95,7 @@ class DriverEntity : Serializable {
     /**
      * 司机评分
      */
-    private var star: Float = 0.toFloat()
+    @JvmField var star: Float = 0.toFloat()
 
     fun getStar(): Float {
         return this.star

@@ -8,21 +8,21 @@ import java.io.Serializable
 class EstimateCostDetail : Serializable {
     /*估价返回*/
     /*起步价(元)*/
-    private var firstPrice: String? = null
+    @JvmField var firstPrice: String? = null
 
     fun getFirstPrice(): String? {
         return this.firstPrice
     }
 
     /*起步里程（公里）*/
-    private var startDistance: String? = null
+    @JvmField var startDistance: String? = null
 
     fun getStartDistance(): String? {
         return this.startDistance
     }
 
     /*续航里程（公里）*/
-    private var overDistance: String? = null
+    @JvmField var overDistance: String? = null
 
     fun getOverDistance(): String? {
         return this.overDistance
@@ -30,21 +30,21 @@ class EstimateCostDetail : Serializable {
 
 
     /*续航费用（元/公里）*/
-    private var overPrice: String? = null
+    @JvmField var overPrice: String? = null
 
     fun getOverPrice(): String? {
         return this.overPrice
     }
 
     /*搬运费（元）*/
-    private var humanlPrice: String? = null
+    @JvmField var humanlPrice: String? = null
 
     fun getHumanlPrice(): String? {
         return this.humanlPrice
     }
 
     /*人力数量*/
-    private var humanlNum: String? = null
+    @JvmField var humanlNum: String? = null
 
     fun getHumanlNum(): String? {
         return this.humanlNum

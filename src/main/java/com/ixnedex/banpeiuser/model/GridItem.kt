@@ -4,8 +4,8 @@ package com.ixnedex.banpeiuser.model
  * Constructor values are copied into nullable fields, so the setters can later clear them to null.
  */
 class GridItem(name: String, image: Int) {
-    private var name: String? = null
-    private var image: Int? = null
+    @JvmField var name: String? = null
+    @JvmField var image: Int? = null
 
     init {
         this.name = name

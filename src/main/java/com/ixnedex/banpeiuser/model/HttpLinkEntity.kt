@@ -3,14 +3,14 @@ package com.ixnedex.banpeiuser.model
 /*网址链接*/
 class HttpLinkEntity {
     /*标题*/
-    private var title: String? = null
+    @JvmField var title: String? = null
 
     fun getTitle(): String? {
         return this.title
     }
 
     /*连接地址*/
-    private var link: String? = null
+    @JvmField var link: String? = null
 
     fun getLink(): String? {
         return this.link

@@ -2,7 +2,7 @@ package com.ixnedex.banpeiuser.model
 
 /*登录信息*/
 class LoginEntity {
-    private var token: String? = null
+    @JvmField var token: String? = null
 
     fun getToken(): String? {
         return this.token

@@ -4,7 +4,7 @@ package com.ixnedex.banpeiuser.model
  * Same shape as LoginEntity: a single token.
  */
 class LoginOutputEntity {
-    private var token: String? = null
+    @JvmField var token: String? = null
 
     fun getToken(): String? {
         return this.token

@@ -5,42 +5,42 @@ import java.io.Serializable
 /*消息*/
 class MessageEntity : Serializable {
     /*消息Id*/
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     fun getId(): String? {
         return this.id
     }
 
     /*消息抬头*/
-    private var title: String? = null
+    @JvmField var title: String? = null
 
     fun getTitle(): String? {
         return this.title
     }
 
     /*消息内容*/
-    private var content: String? = null
+    @JvmField var content: String? = null
 
     fun getContent(): String? {
         return this.content
     }
 
     /*消息类型 0普通 1订单 2公告*/
-    private var type: Int = 0
+    @JvmField var type: Int = 0
 
     fun getType(): Int {
         return this.type
     }
 
     /*创建时间*/
-    private var createTime: String? = null
+    @JvmField var createTime: String? = null
 
     fun getCreateTime(): String? {
         return this.createTime
     }
 
     /*是否阅读*/
-    private var isRead: Boolean = false
+    @JvmField var isRead: Boolean = false
 
     fun isRead(): Boolean {
         return this.isRead
@@ -51,7 +51,7 @@ class MessageEntity : Serializable {
     }
 
     /*图片*/
-    private var picture: String = "0"
+    @JvmField var picture: String = "0"
 
     fun getPicture(): String {
         return this.picture

@@ -5,7 +5,7 @@ import java.util.ArrayList
 
 /*更多服务*/
 class MoreServiceEntity : Serializable {
-    private var packages: ArrayList<ServiceEntity>? = null
+    @JvmField var packages: ArrayList<ServiceEntity>? = null
 
     fun getPackages(): ArrayList<ServiceEntity>? {
         return this.packages
@@ -18,7 +18,7 @@ class MoreServiceEntity : Serializable {
     /**
      * Same field as on OrderEntity; both default to 0.
      */
-    private var canServicesPeopleCount: Int = 0
+    @JvmField var canServicesPeopleCount: Int = 0
 
     fun getCanServicesPeopleCount(): Int {
         return this.canServicesPeopleCount
@@ -28,7 +28,7 @@ class MoreServiceEntity : Serializable {
         this.canServicesPeopleCount = canServicesPeopleCount
     }
 
-    private var serviceMark: String? = null
+    @JvmField var serviceMark: String? = null
 
     fun getServiceMark(): String? {
         return this.serviceMark

@@ -10,21 +10,21 @@ import java.io.Serializable
  */
 class OrderEntity : Serializable {
     /*订单编号*/
-    private var orderNo: String? = null
+    @JvmField var orderNo: String? = null
 
     fun getOrderNo(): String? {
         return this.orderNo
     }
 
     /*预约时间（原型时间格式：yyyy-MM-dd HH:mm）*/
-    private var bookTime: String? = null
+    @JvmField var bookTime: String? = null
 
     fun getBookTime(): String? {
         return this.bookTime
     }
 
     /*预约类型 1--即时 2--预约*/
-    private var bookType: Int = 0
+    @JvmField var bookType: Int = 0
 
     fun getBookType(): Int {
         return this.bookType
@@ -32,7 +32,7 @@ class OrderEntity : Serializable {
 
     /*订单状态 (-1--已取消（司机取消）  -3--已取消（用户取消） -5 订单失效（超出服务范围）0-- 待接单  1-已接单 2--配货中 3-配货完成 4-装货中 5—装货完成
      * 6-卸货中 7-卸货完成 8-待评价 9-已评价  10-支付完成  11-进入装货地附近）*/
-    private var status: Int = 0
+    @JvmField var status: Int = 0
 
     fun getStatus(): Int {
         return this.status
@@ -43,21 +43,21 @@ class OrderEntity : Serializable {
     }
 
     /*取消订单开关(0--关闭 2--开启)*/
-    private var cancelStatus: Int = 0
+    @JvmField var cancelStatus: Int = 0
 
     fun getCancelStatus(): Int {
         return this.cancelStatus
     }
 
     /*评价开关(0--关闭 1--开启)*/
-    private var evaluateStatus: Int = 0
+    @JvmField var evaluateStatus: Int = 0
 
     fun getEvaluateStatus(): Int {
         return this.evaluateStatus
     }
 
     /*评价结果 -1--未评价  0--好评  1--中评  2--差评*/
-    private var commentResult: Int = 0
+    @JvmField var commentResult: Int = 0
 
     fun getCommentResult(): Int {
         return this.commentResult
@@ -77,7 +77,7 @@ class OrderEntity : Serializable {
     /**
      * Non-null val, so getCarTypeName returns an empty string when the field is absent.
      */
-    private val carTypeName: String = ""
+    @JvmField val carTypeName: String = ""
 
     /**
      * 车型名称
@@ -87,39 +87,39 @@ class OrderEntity : Serializable {
     }
 
     /*订单金额*/
-    private var amount: Double = 0.toDouble()
+    @JvmField var amount: Double = 0.toDouble()
 
     fun getAmount(): Double {
         return this.amount
     }
 
     /*优惠金额*/
-    private var discountAmount: Double = 0.toDouble()
+    @JvmField var discountAmount: Double = 0.toDouble()
 
     fun getDiscountAmount(): Double {
         return this.discountAmount
     }
 
     /*总金额*/
-    private var totalAmount: Double = 0.toDouble()
+    @JvmField var totalAmount: Double = 0.toDouble()
 
     fun getTotalAmount(): Double {
         return this.totalAmount
     }
 
     /*车型组名称*/
-    private var carGroupName: String? = null
+    @JvmField var carGroupName: String? = null
     /**
      * Nullable with a 0 default and no setter, so only deserialization can set it.
      */
-    private val vehicleGroup: Int? = 0
+    @JvmField val vehicleGroup: Int? = 0
     fun getVehicleGroup(): Int? {
         return vehicleGroup
     }
     fun getCarGroupName(): String? {
         return carGroupName
     }
-    private var shipperTel: String? = null
+    @JvmField var shipperTel: String? = null
 
     fun getShipperTel(): String? {
         return this.shipperTel
@@ -132,7 +132,7 @@ class OrderEntity : Serializable {
     /**
      * Boolean? allows null; treat null as a separate state from false.
      */
-    private var isPrivacyOrderTel: Boolean? = false
+    @JvmField var isPrivacyOrderTel: Boolean? = false
     fun isPrivacyOrderTel(): Boolean? {
         return isPrivacyOrderTel
     }
@@ -141,7 +141,7 @@ class OrderEntity : Serializable {
         isPrivacyOrderTel = privacyOrderTel
     }
     /*支付方式 支付方式 0--现金  1--微信 2--支付宝 3--银行卡 4--余额 5复合*/
-    private var payType: String? = null
+    @JvmField var payType: String? = null
 
     fun getPayType(): String? {
         return this.payType
@@ -154,7 +154,7 @@ class OrderEntity : Serializable {
     /**
      * 可选择的搬运工数量
      */
-    private var canServicesPeopleCount: Int = 0
+    @JvmField var canServicesPeopleCount: Int = 0
 
     fun getCanServicesPeopleCount(): Int {
         return this.canServicesPeopleCount
@@ -164,14 +164,14 @@ class OrderEntity : Serializable {
         this.canServicesPeopleCount = canServicesPeopleCount
     }
     /*选择搬运工数量*/
-    private var servicesPeopleAmount: Int = 0
+    @JvmField var servicesPeopleAmount: Int = 0
 
     fun getServicesPeopleAmount(): Int {
         return this.servicesPeopleAmount
     }
 
     /*起点*/
-    private var starAddress: String? = null
+    @JvmField var starAddress: String? = null
 
     fun getStarAddress(): String? {
         return this.starAddress
@@ -185,7 +185,7 @@ class OrderEntity : Serializable {
     }
 
     /*终点*/
-    private var endAddress: String? = null
+    @JvmField var endAddress: String? = null
 
     fun getEndAddress(): String? {
         return this.endAddress
@@ -234,14 +234,14 @@ class OrderEntity : Serializable {
     }
 
     /*支付时间*/
-    private var payOrderTime: String? = null
+    @JvmField var payOrderTime: String? = null
 
     fun getPayOrderTime(): String? {
         return this.payOrderTime
     }
 
     /*工作总时长*/
-    private var totalWorkTime: String? = null
+    @JvmField var totalWorkTime: String? = null
 
     fun getTotalWorkTime(): String? {
         return this.totalWorkTime
@@ -249,42 +249,42 @@ class OrderEntity : Serializable {
 
 
     /*订单地址列表（订单列表返回数组）(注意顺序)*/
-    private var addresses: List<AddressEntity>? = null
+    @JvmField var addresses: List<AddressEntity>? = null
 
     fun getAddresses(): List<AddressEntity>? {
         return this.addresses
     }
 
     /*套餐(订单列表返回)*/
-    private var packages: List<ServiceEntity>? = null
+    @JvmField var packages: List<ServiceEntity>? = null
 
     fun getPackages(): List<ServiceEntity>? {
         return this.packages
     }
 
     /*是否需要人工接单 0--否  1--是（折扣金额小于总订单，并且, 折扣的方式不是限时折扣）*/
-    private var needManual: Int = 0
+    @JvmField var needManual: Int = 0
 
     fun getNeedManual(): Int {
         return this.needManual
     }
 
     /*备注*/
-    private var remorks: String? = null
+    @JvmField var remorks: String? = null
 
     fun getRemorks(): String? {
         return this.remorks
     }
 
     /*历史列表订单没有返回预估金额数据，故这里是Object类型的，如果是历史列表，那么priceDetails则是被转换好格式的String*/
-    private var priceDetails: Any? = null
+    @JvmField var priceDetails: Any? = null
 
     fun getPriceDetails(): Any? {
         return this.priceDetails
     }
 
     /*司机（订单详情返回）*/
-    private var driver: DriverEntity? = null
+    @JvmField var driver: DriverEntity? = null
 
     fun getDriver(): DriverEntity? {
         return this.driver
@@ -295,14 +295,14 @@ class OrderEntity : Serializable {
     }
 
     /*取货码（订单详情返回）*/
-    private var checkCode: Int = 0
+    @JvmField var checkCode: Int = 0
 
     fun getCheckCode(): Int {
         return this.checkCode
     }
 
     /*是否已经到达停车位*/
-    private var isArrivedStopAdress: Boolean = false
+    @JvmField var isArrivedStopAdress: Boolean = false
 
     fun isArrivedStopAdress(): Boolean {
         return this.isArrivedStopAdress
@@ -327,7 +327,7 @@ class OrderEntity : Serializable {
     /**
      * Time entries for the express service; may be null.
      */
-    private var workTimeList: List<OrderTimeEntity>? = null
+    @JvmField var workTimeList: List<OrderTimeEntity>? = null
 
     fun getWorkTimeList(): List<OrderTimeEntity>? {
         return this.workTimeList

@@ -5,7 +5,7 @@ import java.io.Serializable
 /*订单信息*/
 class OrderInfoEntity : Serializable {
     /*订单ID*/
-    private var orderId: String? = null
+    @JvmField var orderId: String? = null
 
     fun getOrderId(): String? {
         return this.orderId
@@ -16,7 +16,7 @@ class OrderInfoEntity : Serializable {
     }
 
     /*订单电话*/
-    private var orderTel: String? = null
+    @JvmField var orderTel: String? = null
 
     fun getOrderTel(): String? {
         return this.orderTel
@@ -27,7 +27,7 @@ class OrderInfoEntity : Serializable {
     }
 
     /*为true时拨打电话用平台电话*/
-    private var isPrivacyOrderTel: Boolean? = false
+    @JvmField var isPrivacyOrderTel: Boolean? = false
     fun isPrivacyOrderTel(): Boolean? {
         return isPrivacyOrderTel
     }

@@ -2,7 +2,7 @@ package com.ixnedex.banpeiuser.model
 
 /*下单返回*/
 class OrderResult {
-    private var no: String? = null
+    @JvmField var no: String? = null
 
     fun getNo(): String? {
         return this.no

@@ -2,7 +2,7 @@ package com.ixnedex.banpeiuser.model
 
 /*订单状态*/
 class OrderStatus {
-    private var orderList: List<OrderListBeanX>? = null
+    @JvmField var orderList: List<OrderListBeanX>? = null
 
     fun getOrderList(): List<OrderListBeanX>? {
         return orderList
@@ -17,7 +17,7 @@ class OrderStatus {
      */
     class OrderListBeanX {
         private var status: Int = 0
-        private var orderList: OrderListBean? = null
+        @JvmField var orderList: OrderListBean? = null
 
         fun getStatus(): Int {
             return status
@@ -40,8 +40,8 @@ class OrderStatus {
      * totalCount is the server's total, which can be larger than items.size.
      */
     class OrderListBean {
-        private var totalCount: Int = 0
-        private var items: List<OrderEntity>? = null
+        @JvmField var totalCount: Int = 0
+        @JvmField var items: List<OrderEntity>? = null
 
         fun getTotalCount(): Int {
             return totalCount

@@ -3,7 +3,7 @@ package com.ixnedex.banpeiuser.model
 import java.io.Serializable
 
 /**特快服务时间*/
-class OrderTimeEntity(private val time: String?, private val timename: String) : Serializable {
+class OrderTimeEntity(@JvmField val time: String?, @JvmField val timename: String) : Serializable {
 
     fun getTime(): String? {
         return time

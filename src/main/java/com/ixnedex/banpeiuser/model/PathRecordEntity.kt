@@ -17,7 +17,7 @@ class PathRecordEntity : Serializable {
     }
 
     /*预估时间(分钟)*/
-    private var estimateMin: String = ""
+    @JvmField var estimateMin: String = ""
 
     fun getEstimateMin(): String {
         return this.estimateMin
@@ -39,7 +39,7 @@ class PathRecordEntity : Serializable {
     }
 
     /*记录路径集合*/
-    private var locatonList: ArrayList<AMapPoint> = ArrayList<AMapPoint>()
+    @JvmField var locatonList: ArrayList<AMapPoint> = ArrayList<AMapPoint>()
 
     fun getLocatonList(): ArrayList<AMapPoint> {
         return this.locatonList

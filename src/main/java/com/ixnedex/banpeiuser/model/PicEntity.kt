@@ -8,7 +8,7 @@ class PicEntity {
         return this.path
     }
 
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     fun getId(): String? {
         return this.id

@@ -1,0 +1,8 @@
+package com.ixnedex.banpeiuser.model
+
+/**
+ * The number of unread messages.
+ */
+class ReadEntity {
+    var count: Int = 0
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in (not the vendor's code) for AMap search's com.amap.api.services.geocoder.GeocodeQuery: a place
+ * name to look up, within a city.
+ */
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+    private final String locationName;
+    private final String city;
+
+    public GeocodeQuery(String locationName, String city) {
+        this.locationName = locationName;
+        this.city = city;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}
