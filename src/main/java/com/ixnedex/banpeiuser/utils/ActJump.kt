@@ -3,6 +3,7 @@ package com.ixnedex.banpeiuser.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.main.UserMainActivity
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.model.OrderInfoEntity
@@ -145,7 +146,7 @@ object ActJump {
      *跳webact
      */
     fun toWebActivity(context: Context, title: String, url: String, right: String) {
-        // List order title, url, right is a positional contract with WebActivity.
+        // List order title, url, right is a positional contract with WebAskActivity.
         val extra = Extra<String>();
         val list = ArrayList<String>();
         list.add(title);
@@ -181,7 +182,7 @@ object ActJump {
     }
 
     /**
-     * Opens WebViewTextActivity, despite the method name, with the three-slot title, url, right
+     * Opens WebAskActivity, despite the method name, with the three-slot title, url, right
      * list.
      */
     fun toWebBDSQActivity(
@@ -349,6 +350,13 @@ object ActJump {
         toActivity(context, OrderHistoryListActivity::class.java, orderNos);
     }
 
+
+    /**
+     * 选择城市，选中的城市以 C.SELECTCITY 事件返回
+     */
+    fun toSelectCity(context: Context) {
+        toSelectCity(context, C.SELECTCITY)
+    }
 
     /**
      * 选择区
