@@ -378,7 +378,7 @@ class UserMainP(mContext: Context) : BasePresenter<IUserMainV>(mContext), IUserM
                 if (mAdItemList != null) {
                     if (mAdItemList!!.isNotEmpty()) {
                         mView.setAdLayoutVisible(true)
-                        mView.setAdList(mAdItemList!!.map { it.pictureUrl })
+                        mView.setAdList(mAdItemList!!.map { it.pictureUrl!! })
                     }
                 }
 

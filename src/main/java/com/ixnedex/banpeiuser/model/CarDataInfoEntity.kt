@@ -18,12 +18,14 @@ class CarDataInfoEntity : Serializable {
     val picture: String? = null
     val remorks: String? = null
     val startMileage = 0
-    val startMileagePrice = 0
+    @JvmField val startMileagePrice = 0
+    fun getStartMileagePrice() = startMileagePrice
     val overStartMileagePrice = 0
     val firstInterval = 0
     val secondInterval = 0
     val thridInterval = 0
-    val manpowerPrice = 0
+    @JvmField val manpowerPrice = 0
+    fun getManpowerPrice() = manpowerPrice
     val loadUnloadTimeOutPrice = 0
     val manpowerTimeOutPrice = 0
     val loadUnloadFreeTime = 0
@@ -46,7 +48,8 @@ class CarDataInfoEntity : Serializable {
      * These two vars hold selection state on the client and are not part of the server fields.
      */
     var isSelectedServicePeople = false
-    var selectedServicePeopleCount: Int = 0
+    @JvmField var selectedServicePeopleCount: Int = 0
+    fun getSelectedServicePeopleCount() = selectedServicePeopleCount
 
     val serverDesc: List<String>? = null
 

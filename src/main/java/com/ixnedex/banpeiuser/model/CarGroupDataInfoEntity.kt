@@ -8,7 +8,9 @@ class CarGroupDataInfoEntity : Serializable {
      */
     val id: Int? = 0//1表示不代表栏，0表示代表栏
     val iVip: Int? = 0//是否是vip1:是 0：不是
-    val iToS: Int? = 0//是否到门0：是 1：不是
+    @JvmField val iToS: Int? = 0//是否到门0：是 1：不是
+    fun getIToS() = iToS
     val cName: String? = null
-    val carVolumeDataInfo: List<CarVolumeDataInfoEntity>? = null
+    @JvmField val carVolumeDataInfo: List<CarVolumeDataInfoEntity>? = null
+    fun getCarVolumeDataInfo() = carVolumeDataInfo
 }

@@ -8,5 +8,6 @@ import java.io.Serializable
 class CarGroupInfoEntity : Serializable {
     val city: String? = null
     val areaRuleUrlLink: String? = null
-    val carGroupDataInfo: List<CarGroupDataInfoEntity>? = null
+    @JvmField val carGroupDataInfo: List<CarGroupDataInfoEntity>? = null
+    fun getCarGroupDataInfo() = carGroupDataInfo
 }

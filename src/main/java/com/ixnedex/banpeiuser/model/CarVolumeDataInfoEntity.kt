@@ -6,6 +6,8 @@ import java.io.Serializable
  * Both parts may be null when absent.
  */
 class CarVolumeDataInfoEntity : Serializable {
-    val carDataInfo: CarDataInfoEntity? = null//车辆信息
-    val packageInfo: List<ServiceEntity>? = null//可定制内容
+    @JvmField val carDataInfo: CarDataInfoEntity? = null//车辆信息
+    @JvmField val packageInfo: List<ServiceEntity>? = null//可定制内容
+    fun getCarDataInfo() = carDataInfo
+    fun getPackageInfo() = packageInfo
 }

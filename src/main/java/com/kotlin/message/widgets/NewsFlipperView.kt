@@ -40,6 +40,11 @@ class NewsFlipperView @JvmOverloads constructor(context: Context, attrs: Attribu
             startFlipping()
     }
 
+    /**
+     * One line of text.
+     */
+    fun setDataString(text: String) = setData(listOf(text))
+
     private fun slide(fromY: Float, toY: Float): Animation {
         val animation = TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,

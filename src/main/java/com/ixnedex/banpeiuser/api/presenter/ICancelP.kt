@@ -1,6 +1,5 @@
 package com.ixnedex.banpeiuser.api.presenter
 
-import com.ixnedex.banpeiuser.model.params.CancelNewEntity
 import com.sky.api.IBasePresenter
 
 /**
@@ -12,7 +11,6 @@ interface ICancelP : IBasePresenter {
     /**
      * 通过点击确认按钮提交取消和报备
      * @param text
-     * @param cancelEntityList
      */
-     fun cancelOrder(text: String, cancelEntityList: List<CancelNewEntity>)
+     fun cancelOrder(text: String)
 }

@@ -10,6 +10,6 @@ interface ICancelV : IBaseView {
     /**
      * 标识-初始化reycle
      */
-    fun setCancelList(list: MutableList<CancelEntity>)
+    fun setCancelList(list: List<CancelEntity>)
 
 }

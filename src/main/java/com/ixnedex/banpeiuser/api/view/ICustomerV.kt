@@ -32,6 +32,6 @@ interface ICustomerV : IBaseView {
     /**
      * 设置你可能想知道的数据
      */
-    fun setGuessUThink(guessList: List<String>, guessAnswan: List<String>, length: Int)
+    fun setGuessUThink(guessList: List<String>?, guessAnswan: List<String>?, length: Int)
 
 }

@@ -21,7 +21,7 @@ interface ICustomerVNew : IBaseView {
      * @param group
      * @param child
      */
-    fun setListAdaData(group: List<String>, child: List<CustomerPNew.ChildData>)
+    fun setListAdaData(group: MutableList<String>, child: MutableList<CustomerPNew.ChildData>)
 
     /**
      * 刷新ListView
@@ -32,6 +32,6 @@ interface ICustomerVNew : IBaseView {
     /**
      * 设置你可能想知道的数据
      */
-    fun setGuessUThink(guessList: List<String>, guessAnswan: List<String>, length: Int)
+    fun setGuessUThink(guessList: List<String>?, guessAnswan: List<String>?, length: Int)
 
 }

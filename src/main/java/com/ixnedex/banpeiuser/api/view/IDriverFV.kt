@@ -9,5 +9,5 @@ import com.sky.api.IBaseView
  */
 interface IDriverFV : IBaseView {
 
-    fun setMyBonus(result: ArrayEndorser<UserCorrelation?>)
+    fun setMyBonus(result: ArrayEndorser<UserCorrelation>)
 }

@@ -97,7 +97,7 @@ interface INaviV : IBaseView {
     /**
      * 标识-提示类型
      */
-    fun setReminderType(reminder: MutableList<String>)
+    fun setReminderType(reminder: List<String>)
 
     /**
      * 标识-初始化司机

@@ -15,7 +15,7 @@ interface INaviVNew : IBaseView {
      * 填充司机的信息
      * @param entity
      */
-    fun setDriver(entity: DriverEntity, totalWorkTime: String)
+    fun setDriver(entity: DriverEntity, totalWorkTime: String?)
 
     /**
      * 隐藏虚拟号相关
@@ -131,14 +131,14 @@ interface INaviVNew : IBaseView {
     /**
      * 设置推荐人和被推荐人的type
      */
-    fun setReminderType(reminder: List<String>)
+    fun setReminderType(reminder: MutableList<String>)
 
 
     /**
      * 显示司机其他时间
      * @param totalWorkTime
      */
-    fun setTotalWorkTime(totalWorkTime: String)
+    fun setTotalWorkTime(totalWorkTime: String?)
 
     /**
      * 取消派单

@@ -36,7 +36,7 @@ interface IOrderV : IBaseView {
      */
     fun setOrderAccount(list: List<HashMap<String, String>>)
 
-    fun setOrderRemark(text:String)
+    fun setOrderRemark(text:String?)
 
     /**
      * The discount is the only numeric amount in this contract.
@@ -57,7 +57,7 @@ interface IOrderV : IBaseView {
      * @param payType 付款方式
      * @param amountStr 支付价格
      */
-    fun setPayType( payType:String, amountStr:String)
+    fun setPayType( payType:String?, amountStr:String)
 
     /**
      * 显示查看订单路径的按钮

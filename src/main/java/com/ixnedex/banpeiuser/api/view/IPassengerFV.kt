@@ -26,5 +26,5 @@ interface IPassengerFV : IBaseView {
      * 设置荣誉
      * @param result
      */
-    fun setMyBonus(result: ArrayEndorser<UserCorrelation?>)
+    fun setMyBonus(result: ArrayEndorser<UserCorrelation>)
 }

@@ -163,7 +163,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
                 finish()
             } else showToast("地址未选择")
         }
-        pop?.setItemClickListener { _, item ->
+        pop?.itemClickListener = { _, item ->
             poiItem = item
             tvName.text = poiItem?.title
             tvAddress.text = poiItem?.snippet
@@ -175,7 +175,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
         }
         etSearch.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && historyList!!.isNotEmpty()) {
-                pop?.setPopDatas(historyList)
+                pop?.popDatas = historyList
                 showPop()
             } else pop?.clearDatas()
         }
@@ -186,13 +186,13 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
                 pop?.clearDatas()
                 if (s.isEmpty()) {
                     // With an empty query the popup shows history instead of search results.
-                    pop?.setHistoryBoo(true)
+                    pop?.historyBoo = true
                     if (historyList!!.isNotEmpty()) {
-                        pop?.setPopDatas(historyList)
+                        pop?.popDatas = historyList
                         showPop()
                     } else pop?.dismiss()
                 } else {
-                    pop?.setHistoryBoo(false)
+                    pop?.historyBoo = false
                     // Each text change starts a new POI search limited to the current city.
                     searchAddress(s.toString())
                 }
@@ -246,7 +246,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
             }
 
             override fun onPoiSearched(poiResult: PoiResult?, rcode: Int) {
-                pop?.setPopDatas(poiResult?.pois)
+                pop?.popDatas = poiResult?.pois
                 showPop()
             }
         })

@@ -79,7 +79,7 @@ class CouponExpireActivity : RecyclerPActivity<DisCoupList, CouponExpireP>() {
     }
 
     override fun creatAdapter() {
-        adapter = CouponExpireAdapter(R.layout.adapter_coupon) as RecyclerAdapter<Any>
+        adapter = CouponExpireAdapter(R.layout.adapter_coupon)
         adapter.onItemClickListener = object : RecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 // Clicks only act when an extra was supplied; inside run, text and text2 refer to
@@ -153,8 +153,8 @@ class CouponExpireActivity : RecyclerPActivity<DisCoupList, CouponExpireP>() {
 
                        override fun onSuccess(data: ObjectEntity<Any>?) {
                            showToast("获得一张优惠券")
-                           // Only reads dataList; the list is not reloaded here.
-                           presenter.dataList
+                           // Asks for the current page again; on a later page its rows are appended again.
+                           presenter.getDataList()
                        }
                    })
                }

@@ -61,7 +61,7 @@ class CouponListActivity : RecyclerPActivity<CouponEntity, CouponP>() {
         if (presenter.getExtras() != null) {
             extra = presenter.getExtras() as Extra<*>   //拿到Extra Bean
         }
-        getView(R.id.tv_rule).setOnClickListener(object : View.OnClickListener {
+        getView<View>(R.id.tv_rule).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ActJump.toWebActivity(
                     this@CouponListActivity,

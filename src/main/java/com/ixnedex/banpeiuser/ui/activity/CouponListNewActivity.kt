@@ -58,7 +58,7 @@ class CouponListNewActivity : RecyclerPActivity<CouponEntity, CouponP>() {
     }
 
     override fun creatAdapter() {
-        adapter = CouponNewAdapter(R.layout.adapter_coupon_new) as RecyclerAdapter<Any>
+        adapter = CouponNewAdapter(R.layout.adapter_coupon_new)
         adapter.onItemClickListener = object : RecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View, i: Int) {
                 extra?.run {

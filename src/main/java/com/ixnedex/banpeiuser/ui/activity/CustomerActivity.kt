@@ -178,7 +178,7 @@ class CustomerActivity : BasePActivity<CustomerP>(), ICustomerV, View.OnClickLis
         customer_list.setIndicatorBounds((width - 40), (width - 10))
         customer_list.setGroupIndicator(null)
         //初始化底部View
-        var ll = arrayOf(
+        var ll = arrayOf<View>(
                 findViewById(R.id.customer_navigation_poor_tv),
                 findViewById(R.id.customer_fix_travel_tv),
                 findViewById(R.id.customer_call_driver_tv),
@@ -186,7 +186,7 @@ class CustomerActivity : BasePActivity<CustomerP>(), ICustomerV, View.OnClickLis
                 findViewById(R.id.customer_call_company))
 
         // Each view is passed to registerView, which routes its clicks to onClick.
-        registerOnClick(ll)
+        registerOnClick(*ll)
 
         // The list and last order arrive later through setListAdaData and setLastOneOrder.
         presenter.getNetCustomerInfo()

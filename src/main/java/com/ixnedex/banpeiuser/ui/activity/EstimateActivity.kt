@@ -166,11 +166,11 @@ class EstimateActivity : BaseNoPActivity() {
         val map = mapView!!.map
         // Markers use the drawn views from pop_mark, so the start and end icons come from the
         // mipmap resources, not the default pin.
-        addMarker(LatLng(start.Lat, start.Lng), BitmapUtils.getBitmapFromId(this, R.mipmap.ic_dstart))
-        addMarker(LatLng(end.Lat, end.Lng), BitmapUtils.getBitmapFromId(this, R.mipmap.ic_dend))
+        addMarker(LatLng(start.lat, start.lng), BitmapUtils.getBitmapFromId(this, R.mipmap.ic_dstart))
+        addMarker(LatLng(end.lat, end.lng), BitmapUtils.getBitmapFromId(this, R.mipmap.ic_dend))
         val markerPoints: ArrayList<LatLng> = ArrayList()
-        markerPoints.add(LatLng(start.Lat, start.Lng))
-        markerPoints.add(LatLng(end.Lat, end.Lng))
+        markerPoints.add(LatLng(start.lat, start.lng))
+        markerPoints.add(LatLng(end.lat, end.lng))
 
         // Fits both points on screen, with 0 px padding on the left and right and 100 px on the
         // top and bottom, so the centred markers are not clipped at those edges.

@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 
 class EvaluateActivity : BasePActivity<EvaluateP>(), IEvaluateV {
-    override fun setAdList(adItemImagList: MutableList<String>) {
+    override fun setAdList(adItemImagList: List<String>) {
         findViewById<BannerLayout>(R.id.banner).setViewUrls(adItemImagList)
         //根据图片数量，确定是否显示导航按钮
         findViewById<BannerLayout>(R.id.banner).setIndicatorVisible(adItemImagList.size>1)
@@ -139,7 +139,7 @@ class EvaluateActivity : BasePActivity<EvaluateP>(), IEvaluateV {
         findViewById<TextView>(R.id.tvName).text=entity.name
     }
 
-    override fun setEvaluateList(list: MutableList<CancelEntity>) {
+    override fun setEvaluateList(list: List<CancelEntity>) {
         // This replaces the whole tag list, so earlier selections are dropped.
         adapter?.datas=list
     }

@@ -176,7 +176,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
     override fun initialize() {
         mAMap = findViewById<MapView>(R.id.mapViewMain).map
         mAMap.uiSettings.isZoomControlsEnabled = false
-        setTitleBarMarginTop(findViewById<RelativeLayout>(R.id.head_layout))
+        ImmersionBar.setTitleBarMarginTop(this, findViewById<RelativeLayout>(R.id.head_layout))
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.two_fragmen).init()
         initClick()//初始化点击事件
         initTabLayout()//初始化所有的TabLayout
@@ -438,7 +438,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
         request.subscribe(OrderStateCallback(this, ordertime))
     }
 
-    fun showOrderDialog(carryTime: String?, text: String?) {
+    fun showOrderDialog(carryTime: String?, text: String) {
         AlertFragment.Builder()
                 .setImage(R.mipmap.ic_ordercheck)
                 .setText(text)
@@ -536,7 +536,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
             } else {
                 params.needManual = "0"
             }
-            params.remarks = servicemark
+            params.Remarks = servicemark
             // A default of -1 is sent as 0 so the server never receives a negative count.
             if (peopleNumber > 0) {
                 params.canServicesPeopleCount = peopleNumber
@@ -568,7 +568,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
                         // number holds the stage last passed to sendMainMessage. It starts at 1,
                         // so the first submit schedules the first-interval message.
                         sendMainMessage(number)
-                        ActJump.toOrderNavi(this@InstantCarActivity,result.no)
+                        ActJump.toOrderNavi(this@InstantCarActivity,result.no!!)
                         sendEvent(3000)
                         finish()
                     }
@@ -646,7 +646,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
     }
 
 
-    private var number=1
+    var number=1
     /**
      * 按当前车型配置的第1、2、3个间隔延时发送消息，未配置时默认延时35秒
      */

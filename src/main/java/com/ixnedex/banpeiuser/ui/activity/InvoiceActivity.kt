@@ -54,7 +54,7 @@ class InvoiceActivity : BasePActivity<InvoiceP>(), IInvoiceV, View.OnClickListen
 
         // The check boxes are also registered here, so a tap reaches onClick as well as the change
         // listeners above.
-        registerOnClick(arrayOf(layoutElec, layoutPaper, tvSubmit,invoice_type_person_check_box,invoice_type_com_check_box))
+        registerOnClick(*arrayOf(layoutElec, layoutPaper, tvSubmit,invoice_type_person_check_box,invoice_type_com_check_box))
     }
 
     override fun registerView(v: View) {

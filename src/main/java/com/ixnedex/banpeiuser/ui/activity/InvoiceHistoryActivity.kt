@@ -92,11 +92,11 @@ class InvoiceHistoryActivity : BasePActivity<InvoiceHistoryP>(), IInvoiceHistory
             if(entity.orderDate == null){
                 throw  NullPointerException()
             }
-            tvDate.text = entity.orderDate[0]
+            tvDate.text = entity.orderDate!![0]
 
         }else{
             tvXingcheng.text = "1张发票，含${orderNos?.size}个行程"
-            tvDate.text = "${entity.orderDate!![0]}至${entity.orderDate[entity.orderDate.size-1]}"
+            tvDate.text = "${entity.orderDate!![0]}至${entity.orderDate!![entity.orderDate!!.size-1]}"
         }
 
     }

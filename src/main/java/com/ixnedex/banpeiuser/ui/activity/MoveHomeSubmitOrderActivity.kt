@@ -187,9 +187,9 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
         var servicePeopleCount = carVolumeData?.carDataInfo?.selectedServicePeopleCount!!
         // needManual is "1" only when at least one service person is selected, otherwise "0".
         if (servicePeopleCount > 0) {
-            costParams.setNeedManual("1")
+            costParams.needManual = "1"
         } else {
-            costParams.setNeedManual("0")
+            costParams.needManual = "0"
         }
         costParams.carType = carVolumeData?.carDataInfo?.carTypeId!!
         costParams.city = getObject("startPoint", "北京市")
@@ -343,7 +343,7 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
         })
     }
 
-    fun showOrderDialog(carryTime: String?, text: String?) {
+    fun showOrderDialog(carryTime: String?, text: String) {
         (AlertFragment.Builder()
                 .setImage(R.mipmap.ic_ordercheck)
                 .setText(text)
@@ -391,11 +391,11 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
         submitOrderParams.bookType = bookType
         var servicePeopleCount = carVolumeData?.carDataInfo?.selectedServicePeopleCount!!
         if (servicePeopleCount > 0) {
-            submitOrderParams.setNeedManual("1")
+            submitOrderParams.needManual = "1"
         } else {
-            submitOrderParams.setNeedManual("0")
+            submitOrderParams.needManual = "0"
         }
-        submitOrderParams.remarks = remarks
+        submitOrderParams.Remarks = remarks
         if (servicePeopleCount > 0) {
             submitOrderParams.canServicesPeopleCount = carVolumeData?.carDataInfo?.selectedServicePeopleCount!!
         } else {
@@ -436,7 +436,7 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
                 // the order number.
                 setObject(date.result.no!!+"waitTime", System.currentTimeMillis()/1000)
                 sendMainMessage(number)
-                ActJump.toOrderNavi(this@MoveHomeSubmitOrderActivity, ordernumber.no)
+                ActJump.toOrderNavi(this@MoveHomeSubmitOrderActivity, ordernumber.no!!)
                 sendEvent(3000)
                 finish()
             }

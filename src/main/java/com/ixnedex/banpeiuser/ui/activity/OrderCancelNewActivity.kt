@@ -28,8 +28,7 @@ class OrderCancelNewActivity : BaseNoPActivity() {
     internal var selectedCancelEntityList: MutableList<CancelNewEntity>? = ArrayList()
 
 
-    override val layoutResId: Int
-        get() = R.layout.activity_cancel
+    override fun getLayoutResId(): Int = R.layout.activity_cancel
 
     override fun loadData() {
         // The extras become the order number through toString(). With no extras the order number

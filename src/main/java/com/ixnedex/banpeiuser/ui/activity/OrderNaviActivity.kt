@@ -200,7 +200,7 @@ class OrderNaviActivity : BasePActivity<NaviP>(), INaviV, View.OnClickListener {
         // The order id is the string form of whatever the presenter holds as extras.
         orderInfoEntity.orderId = presenter.extras.toString()
         orderInfoEntity.orderTel = presenter.entity?.shipperTel
-        orderInfoEntity.privacyOrderTel = presenter.entity?.isPrivacyOrderTel
+        orderInfoEntity.isPrivacyOrderTel = presenter.entity?.isPrivacyOrderTel
 
         ActJump.toChangePhone(this, orderInfoEntity)
 

@@ -142,7 +142,7 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
                     override
                     fun onFinish() {
                         cuntTimeTv.setText(formatDuration(0))
-                        val status = presenter.getEntity()?.getStatus()
+                        val status = presenter.entity?.getStatus()
                         // status is forced non-null here, so onFinish throws if the presenter has
                         // no entity when the countdown ends. Any status above 0 hides the mask; 0
                         // or negative shows it.
@@ -310,7 +310,7 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
         when (v.id) {
             R.id.cancel_layout -> presenter.cancelOrder()
             R.id.call_phone_layout -> {
-                var entity = presenter.getEntity()
+                var entity = presenter.entity
                 // isPrivacyOrderTel is forced non-null, so a missing entity or flag throws.
                 // Without the privacy flag the presenter dials the driver; with it a confirm
                 // dialog is shown first.
@@ -365,7 +365,7 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
                 val tvCancel = holder.getView<View>(R.id.tvVritualCom)!!
 
                 tvCancel.setOnClickListener(View.OnClickListener { v ->
-                    ActJump.makeCall(this@OrderNaviNewActivity, presenter.getPhone())
+                    ActJump.makeCall(this@OrderNaviNewActivity, presenter.phone)
                     dialog.dismiss()
                 })
             }
@@ -379,8 +379,8 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
     private fun vritualNum() {
         val entity = OrderInfoEntity()
         entity.setOrderId(presenter.getExtras().toString())
-        entity.setOrderTel(presenter.getEntity()?.getShipperTel())
-        entity.setPrivacyOrderTel(presenter.getEntity()?.isPrivacyOrderTel())
+        entity.setOrderTel(presenter.entity?.getShipperTel())
+        entity.setPrivacyOrderTel(presenter.entity?.isPrivacyOrderTel())
         ActJump.toChangePhone(this, entity)
     }
 

@@ -233,7 +233,7 @@ class OrderPayActivity : BasePActivity<PayP>(), IPayV, View.OnClickListener {
             detailsList.add(hashMap)
         }
         val hashMap = HashMap<String, String>()
-        hashMap.put("总计", "¥ " + result.totalAmountStr)
+        hashMap.put("总计", "¥ " + result.getTotalAmountStr())
         detailsList.add(hashMap)
         return detailsList
     }

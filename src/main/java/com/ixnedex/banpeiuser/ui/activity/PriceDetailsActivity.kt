@@ -63,7 +63,7 @@ class PriceDetailsActivity : BaseNoPActivity() {
                 ActJump.makeCall(this@PriceDetailsActivity)
             }
         })
-        findViewById<TitleBar>(R.id.title_bar).titleName = "搬家"
+        findViewById<TitleBar>(R.id.title_bar).setTitleName("搬家")
         initView()
     }
 

@@ -65,9 +65,9 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 //选择不同的车品，刷新不同的车品名字
                 setCarGroupNameCarNameTabLayout(cargroupinfo!!, tab.position)
-                Log.i("PriceRules1111", "vip==${cargroupinfo!!.getCarGroupDataInfo()!![tab.position].getIVip()!!.toInt()}")
+                Log.i("PriceRules1111", "vip==${cargroupinfo!!.getCarGroupDataInfo()!![tab.position].iVip!!.toInt()}")
                 // iVip 3 shows the VIP layout. Every other value shows the normal layout.
-                setNormalLLayoutOrVipLayout(cargroupinfo!!.getCarGroupDataInfo()!![tab.position].getIVip()!!.toInt())
+                setNormalLLayoutOrVipLayout(cargroupinfo!!.getCarGroupDataInfo()!![tab.position].iVip!!.toInt())
             }
         })
 
@@ -138,7 +138,7 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
     fun setCarGroupNameTabLayout(cargroupinfo: CarGroupInfoEntity) {
         tablayout_car_group_name.removeAllTabs()
         cargroupinfo.getCarGroupDataInfo()!!.forEach { carGroupDataInfoEntity ->
-            tablayout_car_group_name.addTab(tablayout_car_group_name.newTab().setText(carGroupDataInfoEntity.getCName()))
+            tablayout_car_group_name.addTab(tablayout_car_group_name.newTab().setText(carGroupDataInfoEntity.cName))
         }
         // More than 3 groups scroll. With 3 or fewer, the tabs share the width in fixed mode.
         if (cargroupinfo.getCarGroupDataInfo()!!.size > 3) {
@@ -156,7 +156,7 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
         // Kept in a field so the car-name tab listener can look up the entry for the selected tab.
         carVolumeDataInfoList = cargroupinfo.getCarGroupDataInfo()?.get(index)?.getCarVolumeDataInfo()
         carVolumeDataInfoList!!.forEach {
-            tablayout_car_name.addTab(tablayout_car_name.newTab().setText(it.getCarDataInfo()?.getCarTypeName()))
+            tablayout_car_name.addTab(tablayout_car_name.newTab().setText(it.getCarDataInfo()?.carTypeName))
         }
         // The threshold for car names is 4. Five or more names make the tabs scroll.
         if (carVolumeDataInfoList!!.size > 4) {
@@ -201,31 +201,31 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
     // elsewhere decides which set the user sees.
     fun setCarInfo(carVolumeData: CarVolumeDataInfoEntity?) {
         Picasso.with(this)
-                .load(carVolumeData?.getCarDataInfo()?.getPicture())
+                .load(carVolumeData?.getCarDataInfo()?.picture)
                 .into(fragment_user_move_home_car_imag)
 
 
         // 尺寸
-        car_size_text.text = "${carVolumeData?.getCarDataInfo()?.getLengath()}*${carVolumeData?.getCarDataInfo()?.getWidth()}*${carVolumeData?.getCarDataInfo()?.getHeight()}m"
-        need_number_people_text.text = "${carVolumeData?.getCarDataInfo()?.getCapacity()}公斤"
+        car_size_text.text = "${carVolumeData?.getCarDataInfo()?.lengath}*${carVolumeData?.getCarDataInfo()?.width}*${carVolumeData?.getCarDataInfo()?.height}m"
+        need_number_people_text.text = "${carVolumeData?.getCarDataInfo()?.capacity}公斤"
         for_people_tyle_text.setText("载重")
-        three_up_text.text = "${carVolumeData?.getCarDataInfo()?.getFVolume()}方"
-        service_detail_text.text = carVolumeData?.getCarDataInfo()?.getContent()
+        three_up_text.text = "${carVolumeData?.getCarDataInfo()?.fVolume}方"
+        service_detail_text.text = carVolumeData?.getCarDataInfo()?.content
 
 //        起步价（含xx公里）
-        start_number_text_vip.text = "起步价(含)${carVolumeData?.getCarDataInfo()?.getStartMileage()}公里"
+        start_number_text_vip.text = "起步价(含)${carVolumeData?.getCarDataInfo()?.startMileage}公里"
 //        xx元
         start_price_text_vip.text = "${carVolumeData?.getCarDataInfo()?.getStartMileagePrice()}元"
 //        超公里费用
-        over_distance_money_vip.text = "${carVolumeData?.getCarDataInfo()?.getOverStartMileagePrice()}元/公里"
+        over_distance_money_vip.text = "${carVolumeData?.getCarDataInfo()?.overStartMileagePrice}元/公里"
 //        搬运工时布价
         man_move_price_vip.text = "${carVolumeData?.getCarDataInfo()?.getManpowerPrice()}元/人/时"
 //        超时计费
-        man_move_over_time_price_vip.text = "${carVolumeData?.getCarDataInfo()?.getManpowerTimeOutPrice()}元/20分钟(不满20分钟按20分钟算)"
+        man_move_over_time_price_vip.text = "${carVolumeData?.getCarDataInfo()?.manpowerTimeOutPrice}元/20分钟(不满20分钟按20分钟算)"
 //        免费等候时间
-        load_free_wait_time_vip.text = "${carVolumeData?.getCarDataInfo()?.getLoadUnloadFreeTime()}分钟"
+        load_free_wait_time_vip.text = "${carVolumeData?.getCarDataInfo()?.loadUnloadFreeTime}分钟"
 //        每10分钟加收 元等候超时费
-        load_free_over_wait_time_vip.text = "每10分钟加收${carVolumeData?.getCarDataInfo()?.getLoadUnloadTimeOutPrice()}元等候超时费"
+        load_free_over_wait_time_vip.text = "每10分钟加收${carVolumeData?.getCarDataInfo()?.loadUnloadTimeOutPrice}元等候超时费"
         other_price_vip.setLayoutManager(LinearLayoutManager(this))
         //附加服务价格
         val otherPriceAdapter_vip = object : RecyclerAdapter<ServiceEntity>(R.layout.activity_price_details_item) {
@@ -258,19 +258,19 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
         }
 
 //        起步价（含xx公里）
-        start_number_text.text = "起步价(含)${carVolumeData?.getCarDataInfo()?.getStartMileage()}公里"
+        start_number_text.text = "起步价(含)${carVolumeData?.getCarDataInfo()?.startMileage}公里"
 //        xx元
         start_price_text.text = "${carVolumeData?.getCarDataInfo()?.getStartMileagePrice()}元"
 //        超公里费用
-        over_distance_money.text = "${carVolumeData?.getCarDataInfo()?.getOverStartMileagePrice()}元/公里"
+        over_distance_money.text = "${carVolumeData?.getCarDataInfo()?.overStartMileagePrice}元/公里"
 //        搬运工时布价
         man_move_price.text = "${carVolumeData?.getCarDataInfo()?.getManpowerPrice()}元/人/时"
 //        超时计费
-        man_move_over_time_price.text = "${carVolumeData?.getCarDataInfo()?.getManpowerTimeOutPrice()}元/20分钟(不满20分钟按20分钟算)"
+        man_move_over_time_price.text = "${carVolumeData?.getCarDataInfo()?.manpowerTimeOutPrice}元/20分钟(不满20分钟按20分钟算)"
 //        免费等候时间
-        load_free_wait_time.text = "${carVolumeData?.getCarDataInfo()?.getLoadUnloadFreeTime()}分钟"
+        load_free_wait_time.text = "${carVolumeData?.getCarDataInfo()?.loadUnloadFreeTime}分钟"
 //        每10分钟加收 元等候超时费
-        load_free_over_wait_time.text = "每10分钟加收${carVolumeData?.getCarDataInfo()?.getLoadUnloadTimeOutPrice()}元等候超时费"
+        load_free_over_wait_time.text = "每10分钟加收${carVolumeData?.getCarDataInfo()?.loadUnloadTimeOutPrice}元等候超时费"
         other_price.setLayoutManager(LinearLayoutManager(this))
         //附加服务价格
         val otherPriceAdapter = object : RecyclerAdapter<ServiceEntity>(R.layout.activity_price_details_item) {
@@ -300,7 +300,7 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
         }
 
         // Only the first entry of the server description is shown.
-        ordering_information_text.text = "${carVolumeData?.getCarDataInfo()?.getServerDesc()!![0]}"
+        ordering_information_text.text = "${carVolumeData?.getCarDataInfo()?.serverDesc!![0]}"
         // Scrolls back to the top so a newly chosen vehicle is shown from the start, not at the
         // previous scroll position.
         scrollview_layout.fullScroll(View.FOCUS_UP)

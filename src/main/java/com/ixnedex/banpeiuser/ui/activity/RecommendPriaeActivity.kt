@@ -71,7 +71,7 @@ class RecommendPriaeActivity : BasePActivity<RecommendPriaeP>(), IRecommendPriae
         TODO("not implemented")
     }
 
-    override fun setAdList(adItemImgList: MutableList<String>?) {
+    override fun setAdList(adItemImgList: List<String>) {
         TODO("not implemented")
     }
 }

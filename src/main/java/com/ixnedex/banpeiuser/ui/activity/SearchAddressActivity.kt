@@ -173,6 +173,5 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
         searchAddress(city)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_search_address
+    override fun getLayoutResId(): Int = R.layout.activity_search_address
 }

@@ -19,8 +19,7 @@ class SelectAddressActivity : BaseNoPActivity() {
     internal var recycler: MyRecyclerView? = null
     var adapter: TreeAdapter? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_recycler
+    override fun getLayoutResId(): Int = R.layout.activity_recycler
 
     override fun initialize() {
         ImmersionBarUtils(R.color.two_fragmen, R.id.toolbar, R.color.two_fragmen)

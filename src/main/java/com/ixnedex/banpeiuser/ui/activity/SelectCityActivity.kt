@@ -18,8 +18,7 @@ import io.reactivex.schedulers.Schedulers
 class SelectCityActivity : BaseNoPActivity() {
     private lateinit var recycler: MyRecyclerView
     private lateinit var adapter: TreeAdapter
-    override val layoutResId: Int
-        get() = R.layout.activity_recycler
+    override fun getLayoutResId(): Int = R.layout.activity_recycler
 
     override fun initialize() {
         ImmersionBarUtils(R.color.two_fragmen, R.id.toolbar, R.color.two_fragmen)

@@ -76,9 +76,9 @@ class WebMainBottonAdActivity :BaseNoPActivity(){
         initWebSetting()
 
 
-        val view= getView(R.id.tvRight)
+        val view= getView<View>(R.id.tvRight)
 
-        getView(R.id.tvRight).setOnClickListener {
+        getView<View>(R.id.tvRight).setOnClickListener {
             if (type=="message") {
                 showSharePopupWindow(view,shareUrl)
             }

@@ -19,7 +19,7 @@ class CouponExpireAdapter (layoutId: Int) : RecyclerAdapter<DisCoupList>(layoutI
         val couponEntity = datas[position]
         // A value of 0 means still valid; any other value is shown as expired and hides the select
         // mark.
-        if(couponEntity.isTimeOut()==0){  //展示
+        if(couponEntity.isTimeOut==0){  //展示
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype01)
             itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.GONE
 

@@ -16,7 +16,7 @@ import com.sky.widget.MyRecyclerView
  * T is the row type held by the adapter, and P is the refresh presenter that answers onRefresh and
  * onLoadMore.
  */
-abstract class ListFragment<T, P : RefreshP<*>> : BaseFragment<P>(), IRefreshV,
+abstract class ListFragment<T, P : RefreshP<*>> : BaseFragment<P>(), IRefreshV<T>,
         SwipeRefreshLayout.OnRefreshListener {
     internal var recycler: MyRecyclerView? = null
     internal var swipe: SwipeRefreshLayout? = null
@@ -126,7 +126,7 @@ abstract class ListFragment<T, P : RefreshP<*>> : BaseFragment<P>(), IRefreshV,
      * 设置数据源
      */
     @Suppress("UNCHECKED_CAST")
-    override fun setAdapterList(entities: MutableList<*>) {
+    override fun setAdapterList(entities: MutableList<T>) {
         adapter!!.datas = entities as MutableList<T>?
     }
 
@@ -134,7 +134,7 @@ abstract class ListFragment<T, P : RefreshP<*>> : BaseFragment<P>(), IRefreshV,
      * 设置数据源
      */
     @Suppress("UNCHECKED_CAST")
-    override fun addAdapterList(entities: MutableList<*>) {
+    override fun addAdapterList(entities: MutableList<T>) {
         adapter!!.addDatas(entities as MutableList<T>?)
 
     }

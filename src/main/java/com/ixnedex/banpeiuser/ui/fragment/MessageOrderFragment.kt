@@ -38,7 +38,7 @@ class MessageOrderFragment : ListFragment<MessageEntity, MessageOrderFP>() {
                holder.setText(R.id.time,bean.createTime)
                // The dot's visibility is set both ways on every bind, because recycled holders
                // keep whatever state the previous row left them in.
-               val noReadPoint:ImageView=holder.getView(R.id.no_read_point)!! as ImageView
+               val noReadPoint:ImageView=holder.getView(R.id.no_read_point) as ImageView
                if (bean.isRead){
                    noReadPoint.visibility= View.GONE
                }else{

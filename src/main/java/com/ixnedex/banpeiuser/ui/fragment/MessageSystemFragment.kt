@@ -38,7 +38,7 @@ class MessageSystemFragment : ListFragment<MessageEntity, MessageSystemFP>() {
                 holder.setText(R.id.time,bean.createTime)
                 // Both branches set visibility so a recycled holder never keeps the previous row's
                 // dot state.
-                val noReadPoint:ImageView=holder.getView(R.id.no_read_point)!! as ImageView
+                val noReadPoint:ImageView=holder.getView(R.id.no_read_point) as ImageView
                 if (bean.isRead){
                     noReadPoint.visibility= View.GONE
                 }else{

@@ -21,7 +21,7 @@ import com.belsara.model.ObjectEntity
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.INaviP
 import com.ixnedex.banpeiuser.api.view.INaviV
-import com.ixnedex.banpeiuser.main.MainActivity_
+import com.ixnedex.banpeiuser.main.UserMainActivity
 import com.ixnedex.banpeiuser.model.DriverEntity
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.model.PathRecordEntity
@@ -224,11 +224,11 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
         val fragment = CheckItemsFragment()
         fragment.setArguments(orderNo, entity?.packages!!, entity?.canServicesPeopleCount!!,
                 entity?.servicesPeopleAmount!!)
-        fragment.setSuccessOnClick {
+        fragment.successOnClick = {
             backRefresh = true
             getOrderDetail()
         }
-        fragment.setDismiss {
+        fragment.dismiss = {
             isAdd = false
         }
         if (!isAdd) {
@@ -277,7 +277,7 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
     }
 
     override fun goPay() {
-        ActJump.toOrderPay(context, Extra(orderNo, entity?.amountStr))
+        ActJump.toOrderPay(context, Extra<String>(orderNo, entity?.amountStr))
     }
     override fun VritualNum() {
 
@@ -292,14 +292,14 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
 
     override fun nextSingle() {
         val fragment = NextSingleFragment()
-        fragment.setCurrent {
+        fragment.current = {
             sendEvent(2013,entity)
-            ActivityLifecycle.getInstance().backToAct(MainActivity_::class.java)
+            ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
-        fragment.setOther {
+        fragment.other = {
             entity?.driver = null
             sendEvent(2013,entity)
-            ActivityLifecycle.getInstance().backToAct(MainActivity_::class.java)
+            ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
         fragment.show((context as AppCompatActivity).supportFragmentManager,"modify")
     }

@@ -58,6 +58,7 @@ import com.sky.utils.ActivityLifecycle
 import com.sky.utils.BitmapUtils
 import com.sky.utils.TextUtil
 import com.sky.utils.ToastUtils
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import io.reactivex.Observable
@@ -87,12 +88,12 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
             // A coupon with isSpecialDiscount 0 shows a fixed 1-yuan price, whatever the coupon
             // amount is.
             if(coupon!!.isSpecialDiscount == 0){
-                mView.setTotalMoneyPrice(entity?.totalAmountStr + '元')
+                mView.setTotalMoneyPrice(entity?.getTotalAmountStr() + '元')
                 mView.setCoupenPrice("一元搬家神券")
                 mView.setActualPrice("¥ 1.0")
             } else {
                 Log.i("优惠券",coupon!!.amount.toString())
-                mView.setTotalMoneyPrice(entity?.totalAmountStr + '元')
+                mView.setTotalMoneyPrice(entity?.getTotalAmountStr() + '元')
                 mView.setCoupenPrice("-" + coupon!!.amount + "元 >")
                 // The actual price is the total minus the coupon amount, clamped at zero. For
                 // example, 50.0 - 8.0 = 42.0, and 50.0 - 60.0 = -10.0 becomes 0.0.
@@ -110,7 +111,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
             // makes the next payment request go without a discount.
             if (coupon != null) {
                 mView.setCoupenPrice("不可使用")
-                mView.setTotalMoneyPrice(entity?.totalAmountStr + '元')
+                mView.setTotalMoneyPrice(entity?.getTotalAmountStr() + '元')
                 finalactualPrice = entity!!.amountStr
                 mView.setActualPrice(entity!!.amountStr)
                 discountId = null
@@ -282,7 +283,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
                 Log.i("进行中:::",result.status.toString()+"+卸车完成")
                 mView.showpay()
                 result.totalWorkTime?.let { mView.setTotalWorkTime(it) }
-                mView.setTotalMoneyPrice(result.totalAmountStr)
+                mView.setTotalMoneyPrice(result.getTotalAmountStr())
 
                 // A status-7 reload looks up the best coupon only until a 20081 event arrives.
                 if(isAgainGetBestCoupon){
@@ -431,11 +432,11 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
             entity?.servicesPeopleAmount!!)
         // A confirmed checklist reloads the order and asks the previous screen to refresh when
         // this one closes.
-        fragment.setSuccessOnClick {
+        fragment.successOnClick = {
             backRefresh = true
             getOrderDetail()
         }
-        fragment.setDismiss {
+        fragment.dismiss = {
             isAdd = false
         }
         if (!isAdd) {
@@ -502,7 +503,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
      * 跳转支付界面
      */
     override fun goPay() {
-        ActJump.toOrderPay(context, Extra(this@NaviPNew.orderNo, entity?.amountStr))
+        ActJump.toOrderPay(context, Extra<String>(this@NaviPNew.orderNo, entity?.amountStr))
     }
 
     /**
@@ -520,11 +521,11 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
 
     override fun nextSingle() {
         val fragment = NextSingleFragment()
-        fragment.setCurrent {
+        fragment.current = {
             sendEvent(2013, entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
-        fragment.setOther {
+        fragment.other = {
             entity?.driver = null
             sendEvent(2013, entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
@@ -679,7 +680,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
      * 打开优惠券页面
      */
     override fun toCoupon() {
-        LoginContext.toCoupon(context, Extra(orderNo, entity?.amountStr))
+        LoginContext.toCoupon(context, Extra<String>(orderNo, entity?.amountStr))
     }
 
     /*

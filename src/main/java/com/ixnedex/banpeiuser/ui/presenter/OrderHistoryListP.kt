@@ -26,7 +26,7 @@ class OrderHistoryListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(con
         super.getPutExtra()
         // The extras must be an Extra whose entities are the order numbers; any other type throws
         // ClassCastException here.
-        orderNos = (extras as Extra<*>).entities
+        orderNos = (extras as Extra<String>).entities
         // Swipe is turned off because onRefresh and onLoadMore below do nothing.
         mView.setSwipeEnable(false)
     }

@@ -123,7 +123,7 @@ class OrderP(context: Context) : BasePresenter<IOrderV>(context), IorderP {
             listMap.add(map);
         }
         mView.setOrderAccount(listMap);
-        mView.setOrderBillAllMoney("¥" + result.totalAmountStr)
+        mView.setOrderBillAllMoney("¥" + result.getTotalAmountStr())
         // Discount and payment method are only shown for status 8.
         if (result.status == 8) {
             mView.setOrderBillDiscount(result.discountAmount)

@@ -100,7 +100,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
         val ans= LayoutInflater.from(context).inflate(R.layout.dialog_user, null)
         val dialog=AlertDialog.Builder(context).setView(ans).show()
         val editNick = ans.findViewById(R.id.edit_nick) as EditText
-        ans.findViewById(R.id.tv_sure).setOnClickListener {
+        ans.findViewById<View>(R.id.tv_sure).setOnClickListener {
             val nick = TextUtil.getText(editNick)
             if (TextUtil.notNull(nick, "昵称不能为空")){
                 return@setOnClickListener
@@ -124,7 +124,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
 
             updateUser()
         }
-        ans.findViewById(R.id.tv_cancle).setOnClickListener {
+        ans.findViewById<View>(R.id.tv_cancle).setOnClickListener {
             dialog.dismiss()  }
     }
 
@@ -138,7 +138,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
         view1.visibility=if (gender==1) View.VISIBLE else View.GONE
         view2.visibility=if (gender==2) View.VISIBLE else View.GONE
 
-        ans.findViewById(R.id.img_man).setOnClickListener {
+        ans.findViewById<View>(R.id.img_man).setOnClickListener {
             // The local gender is set before the request, so the dialog reflects this choice even
             // if the update later fails.
             gender=1
@@ -146,7 +146,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
             dialog.dismiss()
             updateUser()
         }
-        ans.findViewById(R.id.img_woman).setOnClickListener {
+        ans.findViewById<View>(R.id.img_woman).setOnClickListener {
             gender=2
             params?.sex = gender
             dialog.dismiss()

@@ -23,6 +23,9 @@ class NextSingleFragment : DialogFragment() {
 
     var other: ((View) -> Unit)? = null
 
+    // Support library 28 has no Fragment.requireView(); same meaning: the created view, or a throw.
+    private fun requireView(): View = view!!
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.dialog_nextsingle, container)

@@ -31,12 +31,12 @@ class UnsubscribeDialog_User : DialogFragment() {
         private var alertConfig = AlertController()
 
         fun showClose(): Builder {
-            alertConfig.setClose(View.VISIBLE)
+            alertConfig.close = View.VISIBLE
             return this
         }
 
         fun showLine(): Builder {
-            alertConfig.setLine(View.VISIBLE)
+            alertConfig.line = View.VISIBLE
             return this
         }
 
@@ -46,59 +46,59 @@ class UnsubscribeDialog_User : DialogFragment() {
         }
 
         fun setImage(mipmap: Int): Builder {
-            alertConfig.setMipmap(mipmap)
+            alertConfig.mipmap = mipmap
             return this
         }
 
         fun setText(text: CharSequence): Builder {
-            alertConfig.setText(text)
+            alertConfig.text = text
             return this
         }
 
         fun setText(content: CharSequence, textColor: Int): Builder {
-            alertConfig.setText(content)
-            alertConfig.setTextColor(textColor)
+            alertConfig.text = content
+            alertConfig.textColor = textColor
             return this
         }
 
         fun setCenter(rightText: CharSequence): Builder {
-            alertConfig.setRightText(rightText)
+            alertConfig.rightText = rightText
             return this
         }
 
         fun setCenter(rightText: CharSequence, onClick: ((view: View) -> Unit)): Builder {
-            alertConfig.setRightText(rightText)
-            alertConfig.setRightOnClick(onClick)
+            alertConfig.rightText = rightText
+            alertConfig.rightOnClick = onClick
             return this
         }
 
         fun setCenterTextSize(rightTextSize: Int): Builder {
-            alertConfig.setRightTextSize(rightTextSize)
+            alertConfig.rightTextSize = rightTextSize.toFloat()
             return this
         }
 
         fun setCenterTextColor(rightTextColor: Int): Builder {
-            alertConfig.setRightTextColor(rightTextColor)
+            alertConfig.rightTextColor = rightTextColor
             return this
         }
 
         fun setCenterBackGround(resid: Int): Builder {
-            alertConfig.setRightBGResId(resid)
+            alertConfig.rightBGResId = resid
             return this
         }
 
         fun setCanceledOnTouchOutside(outCancel: Boolean): Builder {
-            alertConfig.setOutCancel(outCancel)
+            alertConfig.outCancel = outCancel
             return this
         }
 
         fun setCancel(cancel: Boolean): Builder {
-            alertConfig.setCancel(cancel)
+            alertConfig.cancel = cancel
             return this
         }
 
         fun setOnDismissListener(disOnClick: (() -> Unit)): Builder {
-            alertConfig.setDisOnClick(disOnClick)
+            alertConfig.disOnClick = disOnClick
             return this
         }
 
@@ -133,7 +133,7 @@ class UnsubscribeDialog_User : DialogFragment() {
 
     private fun initData() {
 
-        view!!.findViewById<TextView>(R.id.tvContent).text = alertConfig!!.getText()
+        view!!.findViewById<TextView>(R.id.tvContent).text = alertConfig!!.text
         // Here textColor is a color resource id, and 0 or below keeps the layout's color.
         if (alertConfig!!.textColor > 0) {
             view!!.findViewById<TextView>(R.id.tvContent)
@@ -142,7 +142,7 @@ class UnsubscribeDialog_User : DialogFragment() {
 
         setButton(
             view!!.findViewById(R.id.tvCenter) as TextView,
-            alertConfig?.getRightText(),
+            alertConfig?.rightText,
             alertConfig!!.rightTextSize,
             alertConfig!!.rightTextColor,
             alertConfig!!.rightBGResId

@@ -9,5 +9,5 @@ interface IMoveGoodsP{
   fun getStartAddress()
   fun getEndAddress()
   fun choiceMoveHomeTime()
-  fun upLoadClickBottomAdID(id: String)
+  fun upLoadClickBottomAdID(id: String?)
 }

@@ -279,7 +279,7 @@ class MoveGoodsFP(context: Context, view: IMoveGoodsFV) : BasePresenter<IMoveGoo
     return days
   }
 
-  override fun upLoadClickBottomAdID(id: String) {
+  override fun upLoadClickBottomAdID(id: String?) {
     object : UseCase<ObjectEntity<Any>>() {
       override fun buildObservable(): Observable<ObjectEntity<Any>> {
         return HttpUtils.instance.uploadClickBottomAdId(id)

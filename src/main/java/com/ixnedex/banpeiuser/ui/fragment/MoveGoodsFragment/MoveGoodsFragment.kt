@@ -251,7 +251,7 @@ class MoveGoodsFragment : BaseFragment<MoveGoodsFP>(), IMoveGoodsFV, LocationSou
         return (dpValue * scale + 0.5f).toInt()
     }
 
-    override fun setTips(reminder: MutableList<String>) {
+    override fun setTips(reminder: List<String>) {
         // 设置地图下方提示信息
         if(remind_text == null){
             return

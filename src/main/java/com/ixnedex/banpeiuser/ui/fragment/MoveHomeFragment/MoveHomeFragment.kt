@@ -327,10 +327,10 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
 
         clearOtherChargeService()
         clearFreeService()
-        Picasso.with(activity).load(if (carVolume?.getCarDataInfo()?.getPicture().isNullOrEmpty()) "http" else carVolume?.getCarDataInfo()?.getPicture()).into(fragment_user_move_home_car_imag)
+        Picasso.with(activity).load(if (carVolume?.getCarDataInfo()?.picture.isNullOrEmpty()) "http" else carVolume?.getCarDataInfo()?.picture).into(fragment_user_move_home_car_imag)
         car_size_text.text = "${carVolume?.getCarDataInfo()?.lengath}*${carVolume?.getCarDataInfo()?.width}*${carVolume?.getCarDataInfo()?.height}m"
-        need_number_people_text.text = carVolume?.getCarDataInfo()?.getTagTop()
-        for_people_tyle_text.text = carVolume?.getCarDataInfo()?.getTagDown()
+        need_number_people_text.text = carVolume?.getCarDataInfo()?.tagTop
+        for_people_tyle_text.text = carVolume?.getCarDataInfo()?.tagDown
 
         chargeServiceList.clear()
         freeServiceList.clear()
@@ -365,7 +365,7 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
 
             } else {
                 //开始设置最小值
-                carVolume?.getCarDataInfo()?.selectedServicePeopleCount = carVolume?.getCarDataInfo()?.canServicesMinPeopleCount
+                carVolume?.getCarDataInfo()?.selectedServicePeopleCount = carVolume?.getCarDataInfo()?.canServicesMinPeopleCount!!
             }
             carVolume?.getCarDataInfo()?.isSelectedServicePeople = true
             freashLayout(carVolume)
@@ -377,7 +377,7 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
         // minimum. Turning workers off also clears the chargeable services, since they are only
         // offered alongside workers.
         people_minus_btn.setOnClickListener {
-            if (carVolume?.getCarDataInfo()?.getSelectedServicePeopleCount()!! <= carVolume?.getCarDataInfo()?.getCanServicesMinPeopleCount()!!) {
+            if (carVolume?.getCarDataInfo()?.getSelectedServicePeopleCount()!! <= carVolume?.getCarDataInfo()?.canServicesMinPeopleCount!!) {
                 carVolume?.getCarDataInfo()?.isSelectedServicePeople = false
                 carVolume?.getCarDataInfo()?.selectedServicePeopleCount = 0
                 //清除其他已选项
@@ -527,7 +527,7 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
     override fun setMoveHomeFragmentData(carGroupDataInfo: CarGroupDataInfoEntity) {
         carGroupDataInfoEntity = carGroupDataInfo
         for (carVolume in carGroupDataInfo.getCarVolumeDataInfo()!!) {
-            tablayout_car_name.addTab(tablayout_car_name.newTab().setText(carVolume.getCarDataInfo()?.getCarTypeName()))
+            tablayout_car_name.addTab(tablayout_car_name.newTab().setText(carVolume.getCarDataInfo()?.carTypeName))
         }
         if (carGroupDataInfo.getCarVolumeDataInfo()!!.size > 4) {
             tablayout_car_name.tabMode = TabLayout.MODE_SCROLLABLE

@@ -10,5 +10,5 @@ interface IMoveHomeVipP {
     /**
      * The upload result is not reported back to the view.
      */
-    fun upLoadClickBottomAdID(id: String)
+    fun upLoadClickBottomAdID(id: String?)
 }

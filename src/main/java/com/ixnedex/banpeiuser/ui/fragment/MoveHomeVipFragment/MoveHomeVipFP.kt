@@ -80,7 +80,7 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
         cargroupinfo.getCarGroupDataInfo()!!.forEach {
             if (it.getIToS() != null) {
                 if (it.getIToS() == 3) {
-                    getBottomListAd(it.getId()!!)
+                    getBottomListAd(it.id!!)
                 }
             }
         }
@@ -154,7 +154,7 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
 
     private var topBannerAdItemList: MutableList<AdEntity>? = null
 
-    override fun upLoadClickBottomAdID(id: String) {
+    override fun upLoadClickBottomAdID(id: String?) {
         object : UseCase<ObjectEntity<*>>() {
             override fun buildObservable(): Observable<ObjectEntity<*>> {
                 return HttpUtils.getInstance().uploadClickBottomAdId(id) as Observable<ObjectEntity<*>>

@@ -221,7 +221,7 @@ class MoveHomeVipFragment : BaseFragment<MoveHomeVipFP>(), IMoveHomeVipFV,Locati
         return (dpValue * scale + 0.5f).toInt()
     }
 
-    override fun setTips(reminder: MutableList<String>) {
+    override fun setTips(reminder: List<String>) {
         if (remind_text == null) {
             return
         }
