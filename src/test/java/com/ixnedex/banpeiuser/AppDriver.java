@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import stubserver.StubServer;
  */
 public final class AppDriver {
     public static StubServer server;
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -74,16 +76,32 @@ public final class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            shown.add(c);
             settle(300);
-            return a;
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The user presses Home: every activity still shown is paused and stopped. */
+    public static void home() {
+        for (ActivityController<? extends Activity> c : shown) {
+            if (!c.get().isDestroyed()) c.pause().stop();
+        }
+        shown.clear();
+        settle(100);
+    }
+
     /** The activity the app started last (null when none), brought up. */
     public static Activity next() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(shown)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                shown.remove(c);
+            }
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }

@@ -1,0 +1,64 @@
+package com.ixnedex.banpeiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
+
+import com.ixnedex.banpeiuser.main.UserMainActivity;
+import com.ixnedex.banpeiuser.ui.activity.GuideActivity;
+import com.ixnedex.banpeiuser.ui.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the start — splash, the first-run guide, the home screen with the server's car groups as tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    @Before
+    public void setUp() {
+        AppDriver.startServer();
+        AppDriver.phone(39.9087, 116.3975);
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.server.stop();
+    }
+
+    @Test
+    public void firstRunShowsGuideThenHomeWithCarGroupTabs_laterRunGoesStraightHome() {
+        Activity splash = AppDriver.launch();
+        assertTrue(splash instanceof SplashActivity);
+        AppDriver.settle(1000);
+        Activity guide = AppDriver.next();
+        assertTrue(guide instanceof GuideActivity);
+        StartApp.tapThrough((ViewGroup) guide.findViewById(android.R.id.content));
+        Activity home = AppDriver.next();
+        assertTrue(home instanceof UserMainActivity);
+        TabLayout tabs = findTabs((ViewGroup) home.getWindow().getDecorView());
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() > 0, 5000));
+        assertEquals("搬货", tabs.getTabAt(0).getText().toString());
+
+        AppDriver.home();
+        AppDriver.launch();
+        AppDriver.settle(1000);
+        assertTrue(AppDriver.next() instanceof UserMainActivity);
+    }
+
+    static TabLayout findTabs(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof TabLayout) return (TabLayout) g.getChildAt(i);
+            if (g.getChildAt(i) instanceof ViewGroup) {
+                TabLayout t = findTabs((ViewGroup) g.getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
