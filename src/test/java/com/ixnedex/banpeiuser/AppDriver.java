@@ -13,7 +13,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixnedex.banpeiuser.main.UserMainActivity;
+import com.ixnedex.banpeiuser.utils.ActJump;
+import com.sky.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,12 +91,34 @@ public final class AppDriver {
     }
 
     /** The user presses Home: every activity still shown is paused and stopped. */
-    public static void home() {
+    public static void pressHome() {
         for (ActivityController<? extends Activity> c : shown) {
             if (!c.get().isDestroyed()) c.pause().stop();
         }
         shown.clear();
         settle(100);
+    }
+
+    /** A user opening the app on a phone that has run it before (or after the guide): the home screen. */
+    public static UserMainActivity openHome() {
+        SPUtils.getInstance("isFirst").put("isFirst", false);
+        launch();
+        settle(1000);
+        Activity home = next();
+        settle(500);
+        return (UserMainActivity) home;
+    }
+
+    /** Logs in on the login screen (where every gate of the app leads) with the SMS code the phone receives. */
+    public static void logIn(Activity from, String phone) {
+        ActJump.INSTANCE.toLoginActivity(from);
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvAuthcode).performClick();
+        if (!waitFor(() -> server.lastSmsCode(phone) != null, 5000)) throw new AssertionError("no SMS code sent");
+        ((EditText) login.findViewById(R.id.etAuthcode)).setText(server.lastSmsCode(phone));
+        login.findViewById(R.id.tvLogin).performClick();
+        if (!waitFor(login::isFinishing, 5000)) throw new AssertionError("login did not finish");
     }
 
     /** The activity the app started last (null when none), brought up. */

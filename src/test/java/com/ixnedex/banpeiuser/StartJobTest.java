@@ -45,7 +45,7 @@ public class StartJobTest {
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() > 0, 5000));
         assertEquals("搬货", tabs.getTabAt(0).getText().toString());
 
-        AppDriver.home();
+        AppDriver.pressHome();
         AppDriver.launch();
         AppDriver.settle(1000);
         assertTrue(AppDriver.next() instanceof UserMainActivity);
