@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start — splash, the first-run guide, the home screen with the server's car groups as tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,16 @@ public class StartJobTest {
         AppDriver.launch();
         AppDriver.settle(1000);
         assertTrue(AppDriver.next() instanceof UserMainActivity);
+    }
+
+    @Test
+    public void withTheServerUnreachableTheSplashSaysSoAndGoesOn() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("banpei.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        closed.close();
+        AppDriver.launch();
+        assertTrue(AppDriver.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.next() instanceof GuideActivity);
     }
 
     static TabLayout findTabs(ViewGroup g) {
