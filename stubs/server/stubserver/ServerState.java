@@ -121,7 +121,7 @@ final class ServerState {
         String orderNo, bookTime, carTypeName, carGroupName, shipperTel, payType;
         String starAddress, stopAddress, endAddress, snapOrderTime, workLoadingTime, workLoadCompletedTime;
         String workUnloadingTime, workUnloadCompletedTime, payOrderTime, totalWorkTime, remorks;
-        int bookType, status, cancelStatus, evaluateStatus, commentResult = -1, carType, vehicleGroup;
+        int bookType, status, cancelStatus, evaluateStatus, commentResult, carType, vehicleGroup;
         int canServicesPeopleCount, servicesPeopleAmount, needManual, checkCode;
         double amount, discountAmount, totalAmount;
         Boolean isPrivacyOrderTel = false;
@@ -187,6 +187,8 @@ final class ServerState {
     private final Map<String, Integer> adClicks = new HashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private int seq = 1000;
+    /** "http://127.0.0.1:<port>/": the update's download is served there. */
+    String baseUrl = "";
 
     ServerState() {
         java.io.InputStream res = ServerState.class.getResourceAsStream("server-data.json");
@@ -355,10 +357,20 @@ final class ServerState {
         return null;
     }
 
-    Ok login(String tel, String code) {
+    /**
+     * A logged-in user who logs in with a code sent to a new phone for the phone change (sendType 2,
+     * the settings' 更换手机号) keeps the account: it moves to the new phone.
+     */
+    Ok login(String tel, String code, User current) {
         if (!validTel(tel)) throw refuse("请输入正确的手机号");
+        String[] sent = smsCodes.get(tel);
         verifyCode(tel, code, null, true);
         User u = userByTel(tel);
+        if (current != null && u != current && "2".equals(sent[1])) {
+            if (u != null) throw refuse("该手机号已被其他账号使用");
+            current.tel = tel;
+            u = current;
+        }
         if (u == null) u = createUser(tel);
         if (u.disabled) throw refuse("您的账号已被禁用！");
         String token = randomHex(16);
@@ -460,18 +472,29 @@ final class ServerState {
         return ok("感谢您的反馈", null);
     }
 
+    /** The latest version; isNeedUpdate (the app then refuses to close the dialog) is the forced update. */
     Ok checkUpdate(User u) {
         JsonObject up = data.getAsJsonObject("update");
         int ver = up.get("ver").getAsInt();
-        boolean need = false;
-        if (u != null && u.device != null && str(u.device, "appVersion") != null) {
-            try {
-                need = Integer.parseInt(str(u.device, "appVersion")) < ver;
-            } catch (NumberFormatException ignore) {
-            }
-        }
+        boolean need = "1".equals(str(up, "force"));
         return ok(map("ver", ver, "desc", str(up, "desc"), "force", str(up, "force"), "isNeedUpdate", need,
-                "needUpdate", need, "url", str(up, "url")));
+                "needUpdate", need, "url", baseUrl + str(up, "url")));
+    }
+
+    void publishUpdate(int ver, String desc, boolean force) {
+        JsonObject up = data.getAsJsonObject("update");
+        up.addProperty("ver", ver);
+        up.addProperty("desc", desc);
+        up.addProperty("force", force ? "1" : "0");
+    }
+
+    /** The package of the latest version at its download path ("app/banpei.apk"), or null. */
+    byte[] appPackage(String path) {
+        JsonObject up = data.getAsJsonObject("update");
+        if (!path.equals(str(up, "url"))) return null;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 2048; i++) sb.append("banpei user app version ").append(up.get("ver").getAsInt()).append('\n');
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- content
@@ -718,7 +741,7 @@ final class ServerState {
         c.overKm = Math.max(0, Math.round((c.km - startKm) * 10) / 10.0);
         c.overFee = Math.ceil(c.overKm) * integer(c.car, "overStartMileagePrice");
         c.freight = startPrice + c.overFee;
-        c.people = integer(b, "canServicesPeopleCount");
+        c.people = Math.max(0, integer(b, "canServicesPeopleCount")); // -1: the app's "no helpers chosen yet"
         if (c.people < 0 || c.people > integer(c.car, "canServicesMaxPeopleCount")) throw refuse("搬运工人数超出可选范围");
         c.manpower = c.people * integer(c.car, "manpowerPrice");
         c.details.put("起步价（含" + startKm + "公里）", money(startPrice));
@@ -906,7 +929,7 @@ final class ServerState {
         JsonElement cs = b.get("orderCommentInfoList");
         if (cs != null && cs.isJsonArray()) for (JsonElement e : cs.getAsJsonArray()) o.comments.add(e);
         o.evaluateStatus = 1;
-        o.commentResult = star >= 4 ? 0 : star >= 3 ? 1 : 2;
+        o.commentResult = star >= 4 ? 1 : 2; // as the order screen reads it: 0 not rated, 1 点赞, 2 差评
         orderMessage(o, "感谢您对订单" + o.orderNo + "的评价");
         return ok("评价成功", null);
     }
@@ -946,7 +969,7 @@ final class ServerState {
             dist = num(Math.round(km * 10) / 10.0);
             min = String.valueOf((int) Math.ceil(km / data.get("driverSpeedKmh").getAsDouble() * 60));
         }
-        return ok(map("orderNo", o.orderNo, "estimateMin", min, "distance", dist, "locatonList", o.track));
+        return ok(map("orderNo", o.orderNo, "estimateMin", min, "distance", dist, "locatonList", o.track.isEmpty() ? null : o.track)); // no track yet: none, as the app checks
     }
 
     Ok anotherDriver(User u, String orderNo) {
@@ -1141,10 +1164,10 @@ final class ServerState {
         return ok(page(out, page, pageSize));
     }
 
-    /** status 1 = usable, anything else = used or expired; one group in the answer. */
+    /** status 1 = used, anything else = expired and not used (the history screen's two tabs); one group in the answer. */
     Ok couponState(User u, int status, int page, int pageSize) {
         List<Coupon> out = new ArrayList<>();
-        for (Coupon c : couponsOf(u)) if ((status == 1) == (!c.used && c.isTimeOut == 0)) out.add(c);
+        for (Coupon c : couponsOf(u)) if (status == 1 ? c.used : !c.used && c.isTimeOut == 1) out.add(c);
         List<Object> groups = new ArrayList<>();
         groups.add(map("orderStatus", status, "discountList", page(out, page, pageSize)));
         return ok(map("discountGroupList", groups));
@@ -1271,6 +1294,7 @@ final class ServerState {
         o.evaluateStatus = 0;
         o.payType = String.valueOf(p.payType);
         o.discountAmount = p.discount;
+        o.amount = p.amount; // amount: what the user paid, as the order screens show it once paid
         o.totalAmount = p.amount;
         o.payOrderTime = now();
         o.workTimeList.add(new TimeEntry(o.payOrderTime, "支付时间"));
@@ -1296,7 +1320,7 @@ final class ServerState {
 
     Ok canInvoice(User u) {
         for (Order o : ordersOf(u)) if (invoiceable(o)) return ok(true);
-        return ok(false);
+        throw refuse("当前无订单可开票"); // the app only reads the code: a refusal keeps the list closed
     }
 
     private Map<String, Object> invoiceEntity(Order o, Invoice inv) {
@@ -1353,7 +1377,7 @@ final class ServerState {
         }
         inv.id = nextId("inv");
         inv.userId = u.id;
-        inv.status = 0;
+        inv.status = 1; // 1 waiting to be issued, 2 issued (as the invoice screens read it)
         inv.createTime = now();
         for (String no : inv.orderNos) orders.get(no).invoiceId = inv.id;
         invoices.add(inv);
@@ -1480,8 +1504,11 @@ final class ServerState {
         return ok("提现申请已提交", null);
     }
 
+    /** The user's withdrawals (type 2; the screen shows each as money out), not the reward entries. */
     Ok withdrawDetail(User u, int page, int pageSize) {
-        return ok(page(u.cashDetails, page, pageSize));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> d : u.cashDetails) if ("2".equals(d.get("type"))) out.add(d);
+        return ok(page(out, page, pageSize));
     }
 
     Ok bindAliPay(User u, String userId, String account) {
@@ -1519,5 +1546,14 @@ final class ServerState {
     String uniqcodeOf(String tel) {
         User u = userByTel(tel);
         return u == null ? null : u.uniqcode;
+    }
+
+    int adClicks(String id) {
+        Integer n = adClicks.get(id);
+        return n == null ? 0 : n;
+    }
+
+    List<Map<String, Object>> feedbackRecords() {
+        return new ArrayList<>(feedback);
     }
 }

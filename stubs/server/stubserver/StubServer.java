@@ -88,6 +88,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        st.baseUrl = baseUrl;
     }
 
     /** Starts a fresh server (empty state, content from server-data.json) on a free port of 127.0.0.1. */
@@ -117,7 +118,7 @@ public final class StubServer {
         // no user needed
         open.put("Auth/SendAuthcode", c -> st.sendAuthcode(c.s("tel"), c.i("sendType", 0)));
         open.put("Auth/GetSendCode", c -> st.sendAuthcode(c.s("tel"), c.i("sendType", 0)));
-        open.put("Auth/Login", c -> st.login(c.s("tel"), c.s("code")));
+        open.put("Auth/Login", c -> st.login(c.s("tel"), c.s("code"), c.user));
         open.put("Auth/CheckCode", c -> st.checkCode(c.s("tel"), c.s("code"), c.i("sendType", 0)));
         open.put("App/CheckUpdate", c -> st.checkUpdate(c.user));
         open.put("App/GetSettingList", c -> st.settings(c.s("city")));
@@ -198,6 +199,10 @@ public final class StubServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
             String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/app/")) {
+                download(ex, path.substring(1));
+                return;
+            }
             if (!path.startsWith(API) || !"POST".equals(ex.getRequestMethod())) {
                 throw new ServerState.Fail(404, "接口不存在");
             }
@@ -236,6 +241,24 @@ public final class StubServer {
         }
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The update's package, handed out by address under app/; 404 for any other file there. */
+    private void download(HttpExchange ex, String path) throws IOException {
+        byte[] out;
+        synchronized (st) {
+            out = st.appPackage(path);
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -386,6 +409,11 @@ public final class StubServer {
         door(() -> { st.setEnterpriseUser(phone, enterprise); return null; });
     }
 
+    /** The app's publisher releases a version: CheckUpdate offers it, forced or not, and serves its package. */
+    public void publishUpdate(int ver, String desc, boolean force) {
+        door(() -> { st.publishUpdate(ver, desc, force); return null; });
+    }
+
     /** Disables (or enables) the account of this phone: login answers "您的账号已被禁用！". */
     public void setUserDisabled(String phone, boolean disabled) {
         door(() -> { st.setDisabled(phone, disabled); return null; });
@@ -399,5 +427,15 @@ public final class StubServer {
     /** A friend registers with this phone through the share link carrying the referral code. */
     public void referUser(String referralCode, String phone) {
         door(() -> { st.referUser(referralCode, phone); return null; });
+    }
+
+    /** How many clicks on this ad (id or adSettingsId) the app has reported. */
+    public int adClicks(String id) {
+        return door(() -> st.adClicks(id));
+    }
+
+    /** The feedback and question records stored (userId, content, tel, quesId, isUse, createTime), oldest first. */
+    public java.util.List<Map<String, Object>> feedback() {
+        return door(() -> st.feedbackRecords());
     }
 }

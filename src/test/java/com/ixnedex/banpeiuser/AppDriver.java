@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.ixnedex.banpeiuser.main.UserMainActivity;
 import com.ixnedex.banpeiuser.utils.ActJump;
+import com.ixnedex.banpeiuser.utils.login.LoginContext;
+import com.ixnedex.banpeiuser.utils.login.LogoutState;
 import com.sky.utils.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public final class AppDriver {
         if (server != null) server.stop();
         server = StubServer.start();
         System.setProperty("banpei.server", server.getBaseUrl());
+        // A fresh app: the login state lives in a process-wide object that outlives Robolectric's reset.
+        LoginContext.INSTANCE.setState(new LogoutState());
         return server;
     }
 
@@ -187,5 +191,33 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Closes every activity still shown (end of a test): their presenters stop listening to the app's
+     * event bus, which outlives a test in the same Robolectric sandbox.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> c : shown) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        shown.clear();
+    }
+
+    /**
+     * Back to the activity below the top one: the top one is left (Back pressed, unless it finished itself) and
+     * destroyed; the one below is paused and resumed as when it comes to the front again (its onResume runs).
+     * When Back does not close the top one, it stays and is returned.
+     */
+    public static Activity back() {
+        ActivityController<? extends Activity> top = shown.get(shown.size() - 1);
+        if (!top.get().isFinishing()) top.get().onBackPressed();
+        if (!top.get().isFinishing()) return top.get();
+        if (!top.get().isDestroyed()) top.pause().stop().destroy();
+        shown.remove(top);
+        ActivityController<? extends Activity> below = shown.get(shown.size() - 1);
+        below.pause().resume();
+        settle(300);
+        return below.get();
     }
 }

@@ -1,13 +1,28 @@
 package com.ixnedex.banpeiuser;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
+import com.ixnedex.banpeiuser.model.AddressEntity;
+import com.ixnedex.banpeiuser.model.OrderResult;
+import com.ixnedex.banpeiuser.model.params.SubmitOrderParams;
 import com.ixnedex.banpeiuser.ui.activity.CouponExpireActivity;
 import com.ixnedex.banpeiuser.ui.activity.CouponListNewActivity;
-import com.sky.model.Extra;
+import com.ixnedex.banpeiuser.ui.activity.SubmitOrderUseCase;
+import com.sky.ErrorMes;
+import com.sky.SkyApp;
+import com.sky.api.OnRequestCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
+/** Job: coupons — the user's list, choosing one for an order to pay, the used and expired history. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest {
+    static final String PHONE = "13800000015";
+
     @Before
     public void setUp() {
         AppDriver.startServer();
@@ -27,29 +49,146 @@ public class CouponJobTest {
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         AppDriver.server.stop();
     }
 
     @Test
-    public void explore() {
+    public void drawerCouponsListTheCouponANewUserIsGranted() {
         UserMainActivity home = AppDriver.openHome();
-        AppDriver.logIn(home, "13800000015");
-        AppDriver.settle(500);
+        AppDriver.logIn(home, PHONE);
         home.findViewById(R.id.tvCoupon).performClick();
         Activity list = AppDriver.next();
-        AppDriver.settle(1500);
-        System.out.println("LIST " + list + AppDriver.texts(list));
-        Activity exp = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CouponExpireActivity.class));
-        AppDriver.settle(1500);
-        System.out.println("EXP " + AppDriver.texts(exp) + " toast=" + ShadowToast.getTextOfLatestToast());
-        exp.findViewById(R.id.layout01).performClick();
-        AppDriver.settle(1500);
-        System.out.println("EXP1 " + AppDriver.texts(exp) + " toast=" + ShadowToast.getTextOfLatestToast());
-        View bt = exp.findViewById(R.id.btCoupon);
-        System.out.println("bt " + bt);
-        if (bt != null) { bt.performClick(); AppDriver.settle(1000); System.out.println("after share toast=" + ShadowToast.getTextOfLatestToast()); }
-        Activity choose = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CouponListNewActivity.class).putExtra("extra", new Extra<String>("NOX", "40")));
-        AppDriver.settle(1500);
-        System.out.println("CHOOSE " + AppDriver.texts(choose));
+        assertTrue(list instanceof CouponListNewActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains("¥10"), 5000));
+        List<String> texts = AppDriver.texts(list);
+        assertTrue(texts.toString(), texts.contains("满50可用") && texts.contains("全国地区使用"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("有效期至\\d{4}-\\d{2}-\\d{2}")));
+        assertEquals(View.GONE, list.findViewById(R.id.flNoUse).getVisibility()); // browsing: nothing to choose for
+    }
+
+    @Test
+    public void theCouponChosenForTheOrderIsSpentByThePaymentAndListedAsUsed() {
+        UserMainActivity home = AppDriver.openHome();
+        AppDriver.logIn(home, PHONE);
+        String no = book(101, 39.9834, 116.3169); // 13 km: over the coupon's minimum of 50
+        unloaded(no);
+        AppDriver.pressHome();
+        home = AppDriver.openHome();
+        Activity navi = openWorkingOrder(home);
+        TextView coupon = navi.findViewById(R.id.coupon_money_text);
+        assertTrue(AppDriver.waitFor(() -> "-10元 >".equals(coupon.getText().toString()), 5000)); // the best coupon, offered
+
+        coupon.performClick();
+        Activity list = AppDriver.next();
+        assertTrue(AppDriver.waitFor(() -> recycler(list).getChildCount() == 1, 5000));
+        list.findViewById(R.id.flNoUse).performClick(); // "不使用优惠券"
+        AppDriver.back();
+        assertEquals("不可使用", coupon.getText().toString());
+
+        coupon.performClick();
+        Activity list2 = AppDriver.next();
+        assertTrue(AppDriver.waitFor(() -> recycler(list2).getChildCount() == 1, 5000));
+        recycler(list2).getChildAt(0).performClick();
+        AppDriver.back();
+        assertEquals("-10元 >", coupon.getText().toString());
+
+        navi.findViewById(R.id.go_pay_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick(); // WeChat, the default
+        Dialog asking = ShadowDialog.getLatestDialog(); // loading, while the app asks the server for the payment
+        assertTrue(AppDriver.waitFor(() -> !asking.isShowing(), 5000));
+        AppDriver.server.payNotice(no, 1); // WeChat's notice: paid
+
+        Activity history = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CouponExpireActivity.class));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.waitFor(() -> !loading.isShowing(), 5000));
+        assertEquals(0, recycler(history).getAdapter().getItemCount()); // the first tab: expired, none
+        history.findViewById(R.id.layout01).performClick(); // "已使用"
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(history).contains("¥ 10"), 5000));
+
+        AppDriver.back();
+        AppDriver.back();
+        home.findViewById(R.id.tvCoupon).performClick();
+        Activity after = AppDriver.next();
+        assertTrue(AppDriver.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(AppDriver.texts(after).contains("¥10"));
+    }
+
+    @Test
+    public void aCouponIsRefusedForAnOrderBelowItsMinimum() {
+        UserMainActivity home = AppDriver.openHome();
+        AppDriver.logIn(home, PHONE);
+        String no = book(101, 39.9187, 116.3975); // about 1 km: the starting price, 30 < 50
+        unloaded(no);
+        AppDriver.pressHome();
+        Activity navi = openWorkingOrder(AppDriver.openHome());
+        TextView coupon = navi.findViewById(R.id.coupon_money_text);
+        assertTrue(AppDriver.waitFor(() -> "没有优惠券可用 >".equals(coupon.getText().toString()), 5000));
+        coupon.performClick();
+        Activity list = AppDriver.next();
+        assertTrue(AppDriver.waitFor(() -> recycler(list).getChildCount() == 1, 5000));
+        recycler(list).getChildAt(0).performClick();
+        assertEquals("订单不满50元，无法使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
+    }
+
+    /** The driver's app takes the order to unloaded: it waits for payment. */
+    static void unloaded(String no) {
+        AppDriver.server.driverAccept(no);
+        AppDriver.server.driverPosition(no, 39.95, 116.35);
+        AppDriver.server.driverArrive(no);
+        AppDriver.server.driverLoad(no);
+        AppDriver.server.driverTransport(no);
+        AppDriver.server.driverUnload(no);
+        AppDriver.server.driverFinish(no);
+    }
+
+    /** The home screen offers the order in progress; the user opens it. */
+    static Activity openWorkingOrder(UserMainActivity home) {
+        assertTrue(AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ordering") != null, 5000));
+        DialogFragment d = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ordering");
+        d.getDialog().findViewById(R.id.tvLeft).performClick(); // "查看订单"
+        Activity navi = AppDriver.next();
+        AppDriver.settle(1000);
+        return navi;
+    }
+
+    /** Books an order from Tiananmen to (lat, lng) with the app's own submit call, as the booking screens do. */
+    static String book(int carType, double lat, double lng) {
+        SubmitOrderParams p = new SubmitOrderParams();
+        p.setCarType(carType);
+        p.setCity("北京市");
+        p.setBookType(1);
+        p.setNeedManual("0");
+        p.setAddresses(Arrays.asList(address(1, 39.9087, 116.3975, "天安门"), address(3, lat, lng, "终点")));
+        String[] no = new String[1];
+        new SubmitOrderUseCase(p).subscribe(new OnRequestCallback<ObjectEntity<OrderResult>>() {
+            @Override
+            public void onSuccess(ObjectEntity<OrderResult> data) {
+                no[0] = data.getResult().getNo();
+            }
+
+            @Override
+            public void onFail(ErrorMes error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> no[0] != null, 5000));
+        SkyApp.getInstance().setObject("orderNo", no[0]);
+        return no[0];
+    }
+
+    private static AddressEntity address(int type, double lat, double lng, String title) {
+        AddressEntity a = new AddressEntity();
+        a.setType(type);
+        a.setLat(lat);
+        a.setLng(lng);
+        a.setTitle(title);
+        a.setName(title);
+        return a;
+    }
+
+    static RecyclerView recycler(Activity a) {
+        return a.findViewById(R.id.recycler);
     }
 }

@@ -29,6 +29,7 @@ public class StartJobTest {
 
     @After
     public void tearDown() {
+        AppDriver.closeAll();
         AppDriver.server.stop();
     }
 

@@ -100,17 +100,21 @@ public final class Gazetteer {
         return strip(place.city).equals(strip(city)) || place.citycode.equals(city) || place.adcode.equals(city);
     }
 
-    /** The places whose name, address or district contains the keyword, in the given city (any city when empty). */
+    /**
+     * The places whose name, address or district contains the keyword; as AMap does without a city limit,
+     * those in the given city come first and those elsewhere follow.
+     */
     public static List<Place> search(String keyword, String city) {
         List<Place> found = new ArrayList<>();
         if (keyword == null || keyword.trim().isEmpty()) return found;
         String word = keyword.trim();
+        List<Place> elsewhere = new ArrayList<>();
         for (Place place : places()) {
-            if (inCity(place, city) && (place.name.contains(word) || place.address.contains(word)
-                    || place.district.contains(word))) {
-                found.add(place);
+            if (place.name.contains(word) || place.address.contains(word) || place.district.contains(word)) {
+                (inCity(place, city) ? found : elsewhere).add(place);
             }
         }
+        found.addAll(elsewhere);
         return found;
     }
 

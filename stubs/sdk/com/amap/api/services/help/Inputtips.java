@@ -1,8 +1,8 @@
 /*
  * Stand-in (not the vendor's code) for AMap search's com.amap.api.services.help.Inputtips, a client of AMap's
  * input-suggestion server. Answers from the stand-in gazetteer on the main thread with code 1000: the
- * places whose name, address or district contains the typed text, in the query's city (any city when the
- * city is empty), as an ArrayList of Tips.
+ * places whose name, address or district contains the typed text, those in the query's city first, as
+ * an ArrayList of Tips.
  */
 package com.amap.api.services.help;
 

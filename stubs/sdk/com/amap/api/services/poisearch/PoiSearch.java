@@ -1,8 +1,8 @@
 /*
  * Stand-in (not the vendor's code) for AMap search's com.amap.api.services.poisearch.PoiSearch, a client of
  * AMap's place-search server. Answers from the stand-in gazetteer on the main thread with code 1000: the
- * places whose name, address or district contains the keyword, in the query's city (any city when the
- * city is empty), one page of pageSize (pages 0 and 1 are both the first). An empty keyword finds nothing.
+ * places whose name, address or district contains the keyword, those in the query's city first, one page
+ * of pageSize (pages 0 and 1 are both the first). An empty keyword finds nothing.
  */
 package com.amap.api.services.poisearch;
 

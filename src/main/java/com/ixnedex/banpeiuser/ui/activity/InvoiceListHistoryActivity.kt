@@ -33,12 +33,8 @@ class InvoiceListHistoryActivity : RecyclerPActivity<InvoiceEntity, InvoiceListH
             override fun onAchieveHolder(holder: RecyclerHolder, position: Int) {
                 val entity = datas[position]
                 holder.setText(R.id.tvTitle, entity.getTitle())
-                // 状态 0申请中 1已开票 2开票失败
-                holder.setText(R.id.tvStatus, when (entity.getStatus()) {
-                    1 -> "已开票"
-                    2 -> "开票失败"
-                    else -> "申请中"
-                })
+                // 状态 1待开票 2已开票, as the invoice detail reads it
+                holder.setText(R.id.tvStatus, if (entity.getStatus() == 2) "已开票" else "待开票")
                 holder.setText(R.id.tvContent, entity.getContent())
                 holder.setText(R.id.tvPrice, entity.amountStr + "元")
                 holder.setText(R.id.tvTime, entity.getCreateTime())

@@ -59,6 +59,7 @@ class OrderHistoryListActivity : RecyclerPActivity<OrderEntity,OrderHistoryListP
     override fun creatPresenter(): OrderHistoryListP = OrderHistoryListP(this)
 
     override fun initialize() {
+        super.initialize()
         ImmersionBarUtils(R.color.two_fragmen, R.id.toolbar, R.color.two_fragmen)
         baseTitle.setLeftButton(R.mipmap.left_arrow)
     }

@@ -308,7 +308,7 @@ class OrderNaviNewActivity : BasePActivity<NaviPNew>(), INaviVNew, View.OnClickL
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.cancel_layout -> presenter.cancelOrder()
+            R.id.cancel_layout, R.id.tvCancel -> presenter.cancelOrder()
             R.id.call_phone_layout -> {
                 var entity = presenter.entity
                 // isPrivacyOrderTel is forced non-null, so a missing entity or flag throws.
