@@ -13,7 +13,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -23,10 +29,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 final class ServerState {
 
@@ -184,10 +194,11 @@ final class ServerState {
     private final List<Payment> payments = new ArrayList<>();
     private final List<Invoice> invoices = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Set<String> pictures = new HashSet<>(); // the content's named pictures ("images/...")
     private final Map<String, Integer> adClicks = new HashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private int seq = 1000;
-    /** "http://127.0.0.1:<port>/": the update's download is served there. */
+    /** "http://127.0.0.1:<port>/": the update's download and the pictures are served there. */
     String baseUrl = "";
 
     ServerState() {
@@ -420,7 +431,7 @@ final class ServerState {
             String path = uploadPath(avatar);
             if (path == null) throw refuse("头像图片不存在");
             u.avatar = avatar;
-            u.avatarUrl = path;
+            u.avatarUrl = baseUrl + path;
         }
         String name = str(b, "name");
         if (name != null && !name.trim().isEmpty()) u.name = name.trim();
@@ -442,7 +453,7 @@ final class ServerState {
         String ext = fileName != null && fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
         String path = "upload/" + id + ext;
         uploads.put(path, bytes);
-        return ok("上传成功", map("id", id, "path", path));
+        return ok("上传成功", map("id", id, "path", baseUrl + path));
     }
 
     Ok updateBaseInfo(User u, JsonObject b) {
@@ -495,6 +506,50 @@ final class ServerState {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 2048; i++) sb.append("banpei user app version ").append(up.get("ver").getAsInt()).append('\n');
         return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Serves at this base address: the content's picture paths become full addresses on it. */
+    void serveAt(String base) {
+        baseUrl = base;
+        fullAddresses(data);
+    }
+
+    private void fullAddresses(JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) fullAddresses(x);
+        if (!e.isJsonObject()) return;
+        for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+            JsonElement v = m.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().startsWith("images/")) {
+                pictures.add(v.getAsString());
+                m.setValue(new JsonPrimitive(baseUrl + v.getAsString()));
+            } else {
+                fullAddresses(v);
+            }
+        }
+    }
+
+    /**
+     * The picture at this path: an uploaded photo as its bytes, a named picture of the content as a
+     * placeholder PNG (one solid shape; ads orange, cars blue, drivers green, special cars purple); else null.
+     */
+    byte[] picture(String path) {
+        if (uploads.containsKey(path)) return uploads.get(path);
+        if (!pictures.contains(path)) return null;
+        String name = path.substring("images/".length());
+        int rgb = name.startsWith("ad_") ? 0xFF9800 : name.startsWith("car_") ? 0x1E88E5
+                : name.startsWith("driver_") ? 0x43A047 : name.startsWith("special_") ? 0x8E24AA : 0x9E9E9E;
+        BufferedImage img = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 200, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- content

@@ -4,7 +4,8 @@
  * call HttpUtils makes is a POST to <base>api_v3/<Domain>/<Method> with a JSON body (uploadImg:
  * multipart, field "file") and the headers token, time, sign; the answer is HTTP 200
  * {"code":0,"msg":...,"result":...} (ArrayEntity answers add "totalCount"), a refusal
- * {"code":<non-zero>,"msg":...}. The rules are in ServerState, the content in server-data.json.
+ * {"code":<non-zero>,"msg":...}. GET serves the update's package (app/) and the pictures (images/, upload/).
+ * The rules are in ServerState, the content in server-data.json.
  * The side doors (SMS inbox, the driver's app, payment notices, user flags) are plain methods here.
  */
 package stubserver;
@@ -88,7 +89,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        st.baseUrl = baseUrl;
+        st.serveAt(baseUrl);
     }
 
     /** Starts a fresh server (empty state, content from server-data.json) on a free port of 127.0.0.1. */
@@ -199,7 +200,7 @@ public final class StubServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
             String path = ex.getRequestURI().getPath();
-            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/app/")) {
+            if ("GET".equals(ex.getRequestMethod()) && path.matches("/(app|images|upload)/.*")) {
                 download(ex, path.substring(1));
                 return;
             }
@@ -247,18 +248,19 @@ public final class StubServer {
         }
     }
 
-    /** The update's package, handed out by address under app/; 404 for any other file there. */
+    /** The update's package (under app/) and the pictures (images/, upload/) by address; 404 for any other file there. */
     private void download(HttpExchange ex, String path) throws IOException {
         byte[] out;
         synchronized (st) {
-            out = st.appPackage(path);
+            out = path.startsWith("app/") ? st.appPackage(path) : st.picture(path);
         }
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.getResponseHeaders().set("Content-Type", path.startsWith("app/") ? "application/vnd.android.package-archive"
+                : path.endsWith(".png") ? "image/png" : "image/jpeg");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

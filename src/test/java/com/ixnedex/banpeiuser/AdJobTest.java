@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -104,6 +105,7 @@ public class AdJobTest {
     public void bannerCouponAdNeedsALoginAndGivesItsCouponOnce() {
         UserMainActivity home = AppDriver.openHome();
         ViewPager banner = bannerPages(home);
+        assertTrue(AppDriver.waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null, 5000)); // the ad's picture
         banner.getChildAt(0).performClick();
         assertTrue(AppDriver.next() instanceof LoginActivity);
 

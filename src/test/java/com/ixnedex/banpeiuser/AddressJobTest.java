@@ -54,7 +54,7 @@ public class AddressJobTest {
     }
 
     @Test
-    public void searchedStartAndEndOpenTheVanScreen_aCityPickedOnHomeReplacesTheLocatedStart() {
+    public void searchedStartAndEndOpenTheVanScreen_aCityPickedOnHomeKeepsThePageForASearchThere() {
         UserMainActivity home = AppDriver.openHome();
         View page = page(home);
         assertEquals("北京市东城区东长安街", text(page, R.id.tvStartAddress)); // the located place fills the start
@@ -97,8 +97,7 @@ public class AddressJobTest {
         assertEquals("广州市", SPUtils.getInstance().get("startPoint", ""));
         TabLayout tabs = StartJobTest.findTabs((ViewGroup) home.getWindow().getDecorView());
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3 && page(home) != null, 5000));
-        // the phone is in 北京 while the chosen city is 广州: the located start is not offered there
-        assertEquals("请输入您的起始位置", text(page(home), R.id.tvStartAddress));
+        assertEquals("东城区北京站", text(page(home), R.id.tvStartAddress)); // the page stays, with its entries
         page(home).findViewById(R.id.tvStartAddress).performClick();
         search = AppDriver.next();
         type(search, R.id.input_address_name, "广州塔");
@@ -107,7 +106,7 @@ public class AddressJobTest {
     }
 
     @Test
-    public void moveHomeAddressesNeedLogin_takeATipAndADoorNumber_inTheCityPickedThere() {
+    public void moveHomeAddressesNeedLogin_takeATipAndADoorNumber_inTheCityPickedThere_aStartCityKeepsThePage() {
         UserMainActivity home = AppDriver.openHome();
         StartJobTest.findTabs((ViewGroup) home.getWindow().getDecorView()).getTabAt(1).select();
         AppDriver.settle(500);
@@ -138,6 +137,21 @@ public class AddressJobTest {
         AppDriver.settle(300);
         assertTrue(choice.isFinishing());
         assertEquals("外滩2号楼", text(page, R.id.end_address_text));
+
+        // a city picked in the start screen reloads the car groups: the 搬家 page stays, with its end
+        page.findViewById(R.id.satrt_address_layout).performClick();
+        Activity start = AppDriver.next();
+        start.findViewById(R.id.selected_city_name_text).performClick();
+        pickCity(AppDriver.next(), "上海市", "上海市");
+        start.findViewById(R.id.address_main).performClick();
+        type(start, R.id.search_address, "人民广场");
+        ((ListView) start.findViewById(R.id.inputtip_list)).performItemClick(null, 0, 0);
+        type(start, R.id.address_second, "1号");
+        start.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.settle(500);
+        assertEquals(1, StartJobTest.findTabs((ViewGroup) home.getWindow().getDecorView()).getSelectedTabPosition());
+        assertEquals("人民广场1号", text(page(home), R.id.satrt_address_text));
+        assertEquals("外滩2号楼", text(page(home), R.id.end_address_text));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,8 +58,10 @@ public final class AppDriver {
         return server;
     }
 
-    /** The phone's GPS fix, and the permissions a user grants when the app asks. */
+    /** The phone's clock set to now, its GPS fix, and the permissions a user grants when the app asks. */
     public static void phone(double lat, double lng) {
+        // Robolectric's framework clock starts near 1970; a phone's shows the time the app's own code reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,

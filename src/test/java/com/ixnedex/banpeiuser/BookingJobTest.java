@@ -114,6 +114,27 @@ public class BookingJobTest {
     }
 
     @Test
+    public void moveGoodsVanBookedForTomorrowIsStoredForThatTime() {
+        UserMainActivity home = AppDriver.openHome();
+        AppDriver.logIn(home, "13800000024");
+        page(home).findViewById(R.id.subscribe_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        spin(picker, 0, 1); // tomorrow
+        spin(picker, 1, 12); // 12点
+        spin(picker, 2, 0); // 0分
+        picker.findViewById(R.id.dialog_work_time_verify).performClick();
+        Activity van = toVan(home, "国贸");
+        van.findViewById(R.id.now_use_car_text).performClick();
+        assertTrue(AppDriver.waitFor(van::isFinishing, 5000));
+        assertTrue(AppDriver.next() instanceof OrderNaviNewActivity);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        OrderEntity o = workingOrders().get(0);
+        assertEquals(2, o.bookType);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime()) + " 12:00", o.bookTime);
+    }
+
+    @Test
     public void moveHomeBookingForTomorrowWithHelperServiceRemarkAndCoupon() {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, "13800000022");
@@ -139,7 +160,8 @@ public class BookingJobTest {
         page.findViewById(R.id.choice_use_car_time_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         spin(picker, 0, 1); // tomorrow
-        spin(picker, 1, 12); // 12点, 0分
+        spin(picker, 1, 12); // 12点
+        spin(picker, 2, 0); // 0分
         findText(picker.getWindow().getDecorView(), "确定").performClick();
         AppDriver.settle(300);
         Calendar tomorrow = Calendar.getInstance();

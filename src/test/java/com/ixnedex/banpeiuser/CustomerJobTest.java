@@ -69,7 +69,8 @@ public class CustomerJobTest {
         book();
         Activity centre = openCentre(home);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.lin_instant_order).getVisibility());
-        assertTrue(AppDriver.texts(centre).containsAll(Arrays.asList("天安门", "颐和园")));
+        assertEquals("天安门", ((TextView) centre.findViewById(R.id.customer_nearest_order_start_address_tv)).getText().toString());
+        assertEquals("颐和园", ((TextView) centre.findViewById(R.id.customer_nearest_order_end_address_tv)).getText().toString());
         centre.findViewById(R.id.customer_call_company).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -114,6 +114,7 @@ public class ProfileJobTest {
         assertEquals("小王", stored.getName());
         assertEquals(2, stored.getSex());
         assertEquals("广东省-广州市-天河区", stored.getAreaName());
+        assertTrue(AppDriver.waitFor(() -> "小王".equals(text(home, R.id.tvmainName)), 5000));
     }
 
     /** A malformed new number is refused before any code goes out; a wrong code changes nothing. */

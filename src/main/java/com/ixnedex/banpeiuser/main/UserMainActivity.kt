@@ -42,7 +42,8 @@ import pub.devrel.easypermissions.EasyPermissions
  * Each car group of the start city gets a tab; the tab's page is chosen by the group's iToS
  * (1 搬运 MoveGoodsFragment, 2 搬家 MoveHomeFragment, 3 VIP搬家 MoveHomeVipFragment) and is created
  * the first time the tab is shown, then only hidden and shown again, so what the user entered on a
- * page survives switching tabs. A new group list (another city) rebuilds tabs and pages.
+ * page survives switching tabs. A new group list (another city) rebuilds the tabs; the pages of groups
+ * still offered stay with what was entered on them, and the tab shown stays selected.
  */
 class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickListener,
         EasyPermissions.PermissionCallbacks {
@@ -52,8 +53,8 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
     }
 
     private var carGroups: List<CarGroupDataInfoEntity> = emptyList()
-    // tab position -> its page, filled as the tabs are first shown
-    private val pages = HashMap<Int, Fragment>()
+    // car group id -> its page, filled as the tabs are first shown
+    private val pages = HashMap<Int?, Fragment>()
     private var currentIndex = 0
     private var lastBack: Long = 0
     private var mLocationNumber = 0
@@ -164,12 +165,14 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
     }
 
     override fun setTablayoutByCarGroupName(cargrouplist: CarGroupInfoEntity) {
-        removePages()
+        val shownId = carGroups.getOrNull(currentIndex)?.id
         carGroups = cargrouplist.carGroupDataInfo ?: emptyList()
+        removePages(carGroups.map { it.id })
+        // The group shown before stays selected, else the first; selecting a tab shows its page.
+        val selected = maxOf(0, carGroups.indexOfFirst { it.id == shownId })
         tablayout_car_group_name.removeAllTabs()
-        // The first tab added is selected by the TabLayout itself, which shows its page.
-        for (entity in carGroups) {
-            tablayout_car_group_name.addTab(tablayout_car_group_name.newTab().setText(entity.cName))
+        for ((i, entity) in carGroups.withIndex()) {
+            tablayout_car_group_name.addTab(tablayout_car_group_name.newTab().setText(entity.cName), i == selected)
         }
         // More than four groups switch the tabs to scrollable, and four or fewer stay fixed width.
         tablayout_car_group_name.tabMode = if (carGroups.size > 4) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
@@ -182,11 +185,11 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
         for (page in pages.values) {
             transaction.hide(page)
         }
-        var page = pages[position]
+        var page = pages[group.id]
         if (page == null) {
             page = creatPage(group.iToS)
             if (page != null) {
-                pages[position] = page
+                pages[group.id] = page
                 transaction.add(R.id.main_page_layout, page)
             }
         } else {
@@ -207,15 +210,16 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
         }
     }
 
-    private fun removePages() {
-        if (pages.isEmpty())
+    /** Removes the pages of groups no longer offered (ids not in [offered]). */
+    private fun removePages(offered: List<Int?>) {
+        val gone = pages.keys.filter { it !in offered }
+        if (gone.isEmpty())
             return
         val transaction = supportFragmentManager.beginTransaction()
-        for (page in pages.values) {
-            transaction.remove(page)
+        for (id in gone) {
+            transaction.remove(pages.remove(id)!!)
         }
         transaction.commitAllowingStateLoss()
-        pages.clear()
     }
 
     /**

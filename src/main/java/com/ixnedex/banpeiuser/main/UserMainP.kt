@@ -490,6 +490,7 @@ class UserMainP(mContext: Context) : BasePresenter<IUserMainV>(mContext), IUserM
                 getWorkingOrderList()
                 updateJPushDevice()
             }
+            2011 -> getUserData()
             20021 -> {
                 mView.setStartAddressCityName(event.`object` as String)
                 getCarGrounpByCity(event.`object` as String)

@@ -73,8 +73,8 @@ class CustomerPNew(mContext: Context) : BasePresenter<ICustomerVNew>(mContext), 
                 if (data.result.lastOneOrder != null) {
                     mView.setLastOneOrder(
                         data.result.lastOneOrder?.bookTime ?: "00",
-                        data.result.lastOneOrder?.endAddress ?: "北京市",
-                        data.result.lastOneOrder?.starAddress ?: "北京市",true
+                        data.result.lastOneOrder?.starAddress ?: "北京市",
+                        data.result.lastOneOrder?.endAddress ?: "北京市",true
                     )
                 }
                 if (data.result.relatedMember != null) {
