@@ -23,12 +23,10 @@ import com.ixnedex.banpeiuser.ui.activity.SplashActivity;
 import com.ixnedex.banpeiuser.ui.activity.WebAdActivity;
 import com.ixnedex.banpeiuser.ui.activity.WebAskActivity;
 import com.ixnedex.banpeiuser.ui.activity.WebMainBottonAdActivity;
-import com.ixnedex.banpeiuser.utils.login.LoginContext;
-import com.ixnedex.banpeiuser.utils.login.LogoutState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 17: the splash ad, the home screen's ads and their pages, sharing a page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-        // a new run of the app starts logged out (the login state is a process-wide object)
-        LoginContext.INSTANCE.setState(new LogoutState());
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void splashAdAndHomeAdsOpenTheirPages_theBottomAdClickIsReported() {

@@ -28,9 +28,9 @@ import com.ixnedex.banpeiuser.ui.activity.SelectCityActivity;
 import com.sky.utils.FileUtils;
 import com.sky.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +41,8 @@ import java.util.List;
 /** Job 3: pick the start and end addresses (search tips, door number, map pin) and the city. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975); // by 天安门广场, 北京
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975); // by 天安门广场, 北京
 
     @Test
     public void searchedStartAndEndOpenTheVanScreen_aCityPickedOnHomeKeepsThePageForASearchThere() {

@@ -23,6 +23,7 @@ import com.ixnedex.banpeiuser.utils.login.LoginContext;
 import com.ixnedex.banpeiuser.utils.login.LogoutState;
 import com.sky.utils.SPUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +75,23 @@ public final class AppDriver {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** A test's run: a fresh backend replacement and the phone at (lat, lng) before it; every screen closed and the server stopped after. */
+    public static ExternalResource phoneAt(double lat, double lng) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                startServer();
+                phone(lat, lng);
+            }
+
+            @Override
+            protected void after() {
+                closeAll();
+                server.stop();
+            }
+        };
     }
 
     /** The launcher activity, started from the manifest's launcher intent as the home screen starts it. */

@@ -33,9 +33,9 @@ import com.ixnedex.banpeiuser.ui.activity.PriceRulesNewNewActivity;
 import com.ixnedex.banpeiuser.ui.activity.SpecialCarActivity;
 import com.ixnedex.banpeiuser.utils.http.HttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,17 +58,8 @@ public class BookingJobTest {
     static final double[] BEIJING_STATION = {39.902842, 116.42714};
     static final double[] LIBRARY = {39.94346, 116.32552};
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(HERE[0], HERE[1]);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(HERE[0], HERE[1]);
 
     @Test
     public void moveGoodsVanWithAHelperAndAServiceIsStoredAtTheEstimatedPrice() {

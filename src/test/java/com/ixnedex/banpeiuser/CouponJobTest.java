@@ -24,9 +24,9 @@ import com.sky.ErrorMes;
 import com.sky.SkyApp;
 import com.sky.api.OnRequestCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +41,8 @@ import java.util.List;
 public class CouponJobTest {
     static final String PHONE = "13800000015";
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void drawerCouponsListTheCouponANewUserIsGranted() {

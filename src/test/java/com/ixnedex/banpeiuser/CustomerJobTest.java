@@ -28,12 +28,10 @@ import com.ixnedex.banpeiuser.ui.activity.QuestionActivity;
 import com.ixnedex.banpeiuser.ui.activity.SubmitOrderUseCase;
 import com.sky.ErrorMes;
 import com.sky.api.OnRequestCallback;
-import com.ixnedex.banpeiuser.utils.login.LoginContext;
-import com.ixnedex.banpeiuser.utils.login.LogoutState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,19 +45,8 @@ import java.util.Map;
 /** Job 14: customer centre, questions, feedback with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-        // a new run of the app starts logged out (the login state is a process-wide object)
-        LoginContext.INSTANCE.setState(new LogoutState());
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void centreShowsTheLastOrderAndQuestions_anUnsolvedAnswerWithItsReasonIsStored() {

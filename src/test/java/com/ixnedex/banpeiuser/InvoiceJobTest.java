@@ -22,9 +22,9 @@ import com.ixnedex.banpeiuser.utils.http.HttpUtils;
 import com.sky.model.Extra;
 import com.sky.utils.TextUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -37,17 +37,8 @@ import java.util.List;
 public class InvoiceJobTest {
     private static final String PHONE = "13800000016";
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void invoiceTwoOfThreePaidOrdersForTheirSumThenSeeItAndItsOrdersInTheHistory() {

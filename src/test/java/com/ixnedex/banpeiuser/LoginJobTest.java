@@ -18,9 +18,9 @@ import com.ixnedex.banpeiuser.ui.activity.SettingActivity;
 import com.ixnedex.banpeiuser.utils.http.HttpUtils;
 import com.sky.SkyApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,17 +30,8 @@ import java.time.Duration;
 /** Job 2: log in by SMS code, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void logInWithTheSmsCodeStoresTheTokenTheServerIssued() {

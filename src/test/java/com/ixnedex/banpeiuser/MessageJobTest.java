@@ -16,12 +16,10 @@ import com.ixnedex.banpeiuser.ui.activity.CouponListNewActivity;
 import com.ixnedex.banpeiuser.ui.activity.MessageAllListActivity;
 import com.ixnedex.banpeiuser.ui.activity.MessageListActivity;
 import com.ixnedex.banpeiuser.ui.activity.OrderNaviNewActivity;
-import com.ixnedex.banpeiuser.utils.login.LoginContext;
-import com.ixnedex.banpeiuser.utils.login.LogoutState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,19 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 13: messages and their unread marks, push notifications opening them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-        // a new run of the app starts logged out (the login state is a process-wide object)
-        LoginContext.INSTANCE.setState(new LogoutState());
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void readingTheWelcomeMessageClearsTheUnreadMarkTheServerKeeps() {

@@ -35,9 +35,9 @@ import com.sky.ErrorMes;
 import com.sky.SkyApp;
 import com.sky.api.OnRequestCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,17 +57,8 @@ public class OrderFollowJobTest {
     static final String PHONE = "13800000012";
     static final double[] START = {39.9087, 116.3975}, END = {39.9834, 116.3169};
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(START[0], START[1]);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(START[0], START[1]);
 
     @Test
     public void followTheOrderFromHomeThroughEachDriverStateToThePathAndTheRating() {

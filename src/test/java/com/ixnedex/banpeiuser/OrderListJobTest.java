@@ -22,9 +22,9 @@ import com.ixnedex.banpeiuser.ui.activity.OrderListSingleActivity;
 import com.ixnedex.banpeiuser.ui.activity.OrderNaviNewActivity;
 import com.ixnedex.banpeiuser.utils.http.HttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,17 +40,8 @@ import java.util.Map;
 public class OrderListJobTest {
     private static final String PHONE = "13800000010";
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void drawerOrdersShowEachStateAndAPaidOrderOpensItsDetail() {

@@ -23,9 +23,9 @@ import com.ixnedex.banpeiuser.ui.activity.OrderPayActivity;
 import com.ixnedex.banpeiuser.utils.ActJump;
 import com.sky.model.Extra;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,17 +44,8 @@ public class PayJobTest {
     static final String PHONE = "13800000013";
     static final double[] END = OrderFollowJobTest.END, NEAR = {39.9200, 116.4100};
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(OrderFollowJobTest.START[0], OrderFollowJobTest.START[1]);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(OrderFollowJobTest.START[0], OrderFollowJobTest.START[1]);
 
     @Test
     public void payByWeChatOnTheOrderScreen_staysUnpaidUntilThePaymentNotice_thenTheDriverCanBeRated() {

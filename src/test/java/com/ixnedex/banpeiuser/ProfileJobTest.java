@@ -36,9 +36,9 @@ import com.ixnedex.banpeiuser.utils.http.HttpUtils;
 import com.sky.SkyApp;
 import com.sky.model.Extra;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,17 +57,8 @@ import java.util.Arrays;
 /** Job 15: profile, phone change, settings (links, cache), the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void profileEditedFromTheDrawerIsSavedOnTheServer() {

@@ -22,9 +22,9 @@ import com.ixnedex.banpeiuser.model.ArrayEndorser;
 import com.ixnedex.banpeiuser.ui.activity.BindWithdrawAccountActivity;
 import com.ixnedex.banpeiuser.utils.ActJump;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,17 +38,8 @@ import java.util.Collections;
 public class ReferralJobTest {
     static final String USER = "13800000020", FRIEND = "13800000021";
 
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void aFriendsPaidOrderEarnsARewardThatIsCashedOutToTheBoundAccount() throws Exception {

@@ -11,9 +11,9 @@ import com.ixnedex.banpeiuser.main.UserMainActivity;
 import com.ixnedex.banpeiuser.ui.activity.GuideActivity;
 import com.ixnedex.banpeiuser.ui.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -21,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1: the start — splash, the first-run guide, the home screen with the server's car groups as tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-    @Before
-    public void setUp() {
-        AppDriver.startServer();
-        AppDriver.phone(39.9087, 116.3975);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.closeAll();
-        AppDriver.server.stop();
-    }
+    @Rule
+    public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
     public void firstRunShowsGuideThenHomeWithCarGroupTabs_laterRunGoesStraightHome() {
