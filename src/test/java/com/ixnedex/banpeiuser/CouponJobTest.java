@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
-import com.ixnedex.banpeiuser.model.AddressEntity;
 import com.ixnedex.banpeiuser.model.OrderResult;
 import com.ixnedex.banpeiuser.model.params.SubmitOrderParams;
 import com.ixnedex.banpeiuser.ui.activity.CouponExpireActivity;
@@ -63,7 +62,7 @@ public class CouponJobTest {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, PHONE);
         String no = book(101, 39.9834, 116.3169); // 13 km: over the coupon's minimum of 50
-        unloaded(no);
+        OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.pressHome();
         home = AppDriver.openHome();
         Activity navi = openWorkingOrder(home);
@@ -110,7 +109,7 @@ public class CouponJobTest {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, PHONE);
         String no = book(101, 39.9187, 116.3975); // about 1 km: the starting price, 30 < 50
-        unloaded(no);
+        OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.pressHome();
         Activity navi = openWorkingOrder(AppDriver.openHome());
         TextView coupon = navi.findViewById(R.id.coupon_money_text);
@@ -121,17 +120,6 @@ public class CouponJobTest {
         recycler(list).getChildAt(0).performClick();
         assertEquals("订单不满50元，无法使用", ShadowToast.getTextOfLatestToast());
         assertFalse(list.isFinishing());
-    }
-
-    /** The driver's app takes the order to unloaded: it waits for payment. */
-    static void unloaded(String no) {
-        AppDriver.server.driverAccept(no);
-        AppDriver.server.driverPosition(no, 39.95, 116.35);
-        AppDriver.server.driverArrive(no);
-        AppDriver.server.driverLoad(no);
-        AppDriver.server.driverTransport(no);
-        AppDriver.server.driverUnload(no);
-        AppDriver.server.driverFinish(no);
     }
 
     /** The home screen offers the order in progress; the user opens it. */
@@ -151,7 +139,7 @@ public class CouponJobTest {
         p.setCity("北京市");
         p.setBookType(1);
         p.setNeedManual("0");
-        p.setAddresses(Arrays.asList(address(1, 39.9087, 116.3975, "天安门"), address(3, lat, lng, "终点")));
+        p.setAddresses(Arrays.asList(OrderFollowJobTest.address(1, 39.9087, 116.3975, "天安门"), OrderFollowJobTest.address(3, lat, lng, "终点")));
         String[] no = new String[1];
         new SubmitOrderUseCase(p).subscribe(new OnRequestCallback<ObjectEntity<OrderResult>>() {
             @Override
@@ -167,16 +155,6 @@ public class CouponJobTest {
         assertTrue(AppDriver.waitFor(() -> no[0] != null, 5000));
         SkyApp.getInstance().setObject("orderNo", no[0]);
         return no[0];
-    }
-
-    private static AddressEntity address(int type, double lat, double lng, String title) {
-        AddressEntity a = new AddressEntity();
-        a.setType(type);
-        a.setLat(lat);
-        a.setLng(lng);
-        a.setTitle(title);
-        a.setName(title);
-        return a;
     }
 
     static RecyclerView recycler(Activity a) {

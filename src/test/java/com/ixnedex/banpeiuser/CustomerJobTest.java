@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
-import com.ixnedex.banpeiuser.model.AddressEntity;
 import com.ixnedex.banpeiuser.model.OrderResult;
 import com.ixnedex.banpeiuser.model.params.SubmitOrderParams;
 import com.ixnedex.banpeiuser.ui.activity.CustomerNewActivity;
@@ -174,7 +173,7 @@ public class CustomerJobTest {
         p.setCity("北京市");
         p.setBookType(1);
         p.setNeedManual("0");
-        p.setAddresses(Arrays.asList(address(1, 39.9087, 116.3975, "天安门"), address(3, 39.9999, 116.2755, "颐和园")));
+        p.setAddresses(Arrays.asList(OrderFollowJobTest.address(1, 39.9087, 116.3975, "天安门"), OrderFollowJobTest.address(3, 39.9999, 116.2755, "颐和园")));
         boolean[] done = new boolean[1];
         new SubmitOrderUseCase(p).subscribe(new OnRequestCallback<ObjectEntity<OrderResult>>() {
             @Override
@@ -188,16 +187,6 @@ public class CustomerJobTest {
             }
         });
         assertTrue(AppDriver.waitFor(() -> done[0], 5000));
-    }
-
-    private static AddressEntity address(int type, double lat, double lng, String title) {
-        AddressEntity a = new AddressEntity();
-        a.setType(type);
-        a.setLat(lat);
-        a.setLng(lng);
-        a.setTitle(title);
-        a.setName(title);
-        return a;
     }
 
     private static View dialogView(Activity question) {

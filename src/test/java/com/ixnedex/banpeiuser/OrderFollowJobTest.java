@@ -302,7 +302,7 @@ public class OrderFollowJobTest {
         p.setBookType(1);
         p.setNeedManual(helpers > 0 ? "1" : "0");
         p.setCanServicesPeopleCount(helpers);
-        p.setAddresses(Arrays.asList(address(1, START, "天安门"), address(3, end, "目的地")));
+        p.setAddresses(Arrays.asList(address(1, START[0], START[1], "天安门"), address(3, end[0], end[1], "目的地")));
         String[] no = new String[1];
         new SubmitOrderUseCase(p).subscribe(new OnRequestCallback<ObjectEntity<OrderResult>>() {
             @Override
@@ -322,11 +322,11 @@ public class OrderFollowJobTest {
         return no[0];
     }
 
-    static AddressEntity address(int type, double[] at, String title) {
+    static AddressEntity address(int type, double lat, double lng, String title) {
         AddressEntity a = new AddressEntity();
         a.setType(type);
-        a.setLat(at[0]);
-        a.setLng(at[1]);
+        a.setLat(lat);
+        a.setLng(lng);
         a.setTitle(title);
         a.setName(title);
         return a;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
-import com.ixnedex.banpeiuser.model.AddressEntity;
 import com.ixnedex.banpeiuser.model.OrderEntity;
 import com.ixnedex.banpeiuser.model.OrderResult;
 import com.ixnedex.banpeiuser.model.params.CancelParams;
@@ -181,7 +180,7 @@ public class OrderListJobTest {
         p.setCity("北京市");
         p.setBookType(bookType);
         if (bookType == 2) p.setBookTime("2030-01-01 10:00");
-        p.setAddresses(Arrays.asList(address(from, 39.9087, 116.3975, 1), address(to, 39.9929, 116.3965, 3)));
+        p.setAddresses(Arrays.asList(OrderFollowJobTest.address(1, 39.9087, 116.3975, from), OrderFollowJobTest.address(3, 39.9929, 116.3965, to)));
         ObjectEntity<OrderResult> r = HttpUtils.getInstance().submitOrder(p).blockingFirst();
         assertEquals(r.getMsg(), 0, r.getCode());
         return r.getResult().getNo();
@@ -207,14 +206,5 @@ public class OrderListJobTest {
     /** What the server stored for the order. */
     static OrderEntity detail(String orderNo) {
         return HttpUtils.getInstance().getOrderDetail(orderNo).blockingFirst().getResult();
-    }
-
-    static AddressEntity address(String name, double lat, double lng, int type) {
-        AddressEntity a = new AddressEntity();
-        a.setName(name);
-        a.setLat(lat);
-        a.setLng(lng);
-        a.setType(type);
-        return a;
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
-import com.ixnedex.banpeiuser.model.AddressEntity;
 import com.ixnedex.banpeiuser.model.OrderEntity;
 import com.ixnedex.banpeiuser.model.OrderInfoEntity;
 import com.ixnedex.banpeiuser.model.OrderResult;
@@ -257,20 +256,10 @@ public class ProfileJobTest {
         p.setCity("北京市");
         p.setBookType(1);
         p.setNeedManual("0");
-        p.setAddresses(Arrays.asList(address(1, 39.9087, 116.3975), address(3, 39.9834, 116.3169)));
+        p.setAddresses(Arrays.asList(OrderFollowJobTest.address(1, 39.9087, 116.3975, "起点"), OrderFollowJobTest.address(3, 39.9834, 116.3169, "终点")));
         ObjectEntity<OrderResult> answer = HttpUtils.getInstance().submitOrder(p).blockingFirst();
         assertEquals(answer.getMsg(), 0, answer.getCode());
         return answer.getResult().getNo();
-    }
-
-    private static AddressEntity address(int type, double lat, double lng) {
-        AddressEntity a = new AddressEntity();
-        a.setType(type);
-        a.setLat(lat);
-        a.setLng(lng);
-        a.setTitle(type == 1 ? "起点" : "终点");
-        a.setName(a.getTitle());
-        return a;
     }
 
     private static OrderEntity order(String orderNo) {

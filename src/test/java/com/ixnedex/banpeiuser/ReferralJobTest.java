@@ -142,7 +142,7 @@ public class ReferralJobTest {
         AppDriver.server.referUser(AppDriver.server.referralCode(USER), FRIEND);
         AppDriver.logIn(home, FRIEND);
         String no = CouponJobTest.book(202, lat, lng);
-        CouponJobTest.unloaded(no);
+        OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.server.payNotice(no, 1);
         logInAgain(home, USER);
     }
