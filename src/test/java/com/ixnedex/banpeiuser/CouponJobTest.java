@@ -12,16 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belsara.model.ObjectEntity;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
-import com.ixnedex.banpeiuser.model.OrderResult;
-import com.ixnedex.banpeiuser.model.params.SubmitOrderParams;
 import com.ixnedex.banpeiuser.ui.activity.CouponExpireActivity;
 import com.ixnedex.banpeiuser.ui.activity.CouponListNewActivity;
-import com.ixnedex.banpeiuser.ui.activity.SubmitOrderUseCase;
-import com.sky.ErrorMes;
-import com.sky.SkyApp;
-import com.sky.api.OnRequestCallback;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** Job: coupons — the user's list, choosing one for an order to pay, the used and expired history. */
@@ -61,7 +53,7 @@ public class CouponJobTest {
     public void theCouponChosenForTheOrderIsSpentByThePaymentAndListedAsUsed() {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, PHONE);
-        String no = book(101, 39.9834, 116.3169); // 13 km: over the coupon's minimum of 50
+        String no = OrderFollowJobTest.book(101, 0, new double[]{39.9834, 116.3169}); // 13 km: over the coupon's minimum of 50
         OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.pressHome();
         home = AppDriver.openHome();
@@ -108,7 +100,7 @@ public class CouponJobTest {
     public void aCouponIsRefusedForAnOrderBelowItsMinimum() {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, PHONE);
-        String no = book(101, 39.9187, 116.3975); // about 1 km: the starting price, 30 < 50
+        String no = OrderFollowJobTest.book(101, 0, new double[]{39.9187, 116.3975}); // about 1 km: the starting price, 30 < 50
         OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.pressHome();
         Activity navi = openWorkingOrder(AppDriver.openHome());
@@ -130,31 +122,6 @@ public class CouponJobTest {
         Activity navi = AppDriver.next();
         AppDriver.settle(1000);
         return navi;
-    }
-
-    /** Books an order from Tiananmen to (lat, lng) with the app's own submit call, as the booking screens do. */
-    static String book(int carType, double lat, double lng) {
-        SubmitOrderParams p = new SubmitOrderParams();
-        p.setCarType(carType);
-        p.setCity("北京市");
-        p.setBookType(1);
-        p.setNeedManual("0");
-        p.setAddresses(Arrays.asList(OrderFollowJobTest.address(1, 39.9087, 116.3975, "天安门"), OrderFollowJobTest.address(3, lat, lng, "终点")));
-        String[] no = new String[1];
-        new SubmitOrderUseCase(p).subscribe(new OnRequestCallback<ObjectEntity<OrderResult>>() {
-            @Override
-            public void onSuccess(ObjectEntity<OrderResult> data) {
-                no[0] = data.getResult().getNo();
-            }
-
-            @Override
-            public void onFail(ErrorMes error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> no[0] != null, 5000));
-        SkyApp.getInstance().setObject("orderNo", no[0]);
-        return no[0];
     }
 
     static RecyclerView recycler(Activity a) {

@@ -47,7 +47,7 @@ public class InvoiceJobTest {
         String a = paidOrder("西单", "国贸");
         paidOrder("天安门", "鸟巢");
         String c = paidOrder("王府井", "三里屯");
-        String sum = TextUtil.formatInt().format(OrderListJobTest.detail(a).getTotalAmount() + OrderListJobTest.detail(c).getTotalAmount());
+        String sum = TextUtil.formatInt().format(OrderFollowJobTest.order(a).getTotalAmount() + OrderFollowJobTest.order(c).getTotalAmount());
 
         Activity open = openInvoice(home);
         Activity list = toInvoiceList(open);
@@ -81,7 +81,7 @@ public class InvoiceJobTest {
         assertTrue(orders instanceof OrderHistoryListActivity);
         RecyclerView or = orders.findViewById(R.id.recycler);
         assertTrue(AppDriver.waitFor(() -> or.getAdapter().getItemCount() == 2, 15000));
-        assertEquals(Arrays.asList("即时订单", "待评价", "始发地：王府井", "目的地：三里屯", OrderListJobTest.detail(c).getBookTime()),
+        assertEquals(Arrays.asList("即时订单", "待评价", "始发地：王府井", "目的地：三里屯", OrderFollowJobTest.order(c).getBookTime()),
                 OrderListJobTest.row(or, 0));
         assertTrue(OrderListJobTest.row(or, 1).contains("始发地：西单"));
     }
@@ -138,7 +138,7 @@ public class InvoiceJobTest {
         assertTrue(AppDriver.waitFor(() -> "当前无订单可开票".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertNull(AppDriver.next());
 
-        OrderListJobTest.driveToPayment(no);
+        OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.server.payNotice(no, 2);
         Activity list = toInvoiceList(open);
         RecyclerView rv = list.findViewById(R.id.recycler);
@@ -197,7 +197,7 @@ public class InvoiceJobTest {
     /** A paid order: booked, driven to the end by the driver's app, paid by the payment provider's notice. */
     static String paidOrder(String from, String to) {
         String no = OrderListJobTest.submitOrder(1, from, to);
-        OrderListJobTest.driveToPayment(no);
+        OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.server.payNotice(no, 1);
         return no;
     }

@@ -49,17 +49,17 @@ public class OrderListJobTest {
         String cancelled = submitOrder(1, "天安门", "鸟巢");
         cancel(cancelled);
         String paid = submitOrder(1, "西单", "国贸");
-        driveToPayment(paid);
+        OrderFollowJobTest.driveToUnloaded(paid);
         AppDriver.server.payNotice(paid, 1);
         submitOrder(2, "王府井", "三里屯");
-        OrderEntity stored = detail(paid);
+        OrderEntity stored = OrderFollowJobTest.order(paid);
 
         RecyclerView rv = openOrders(home).findViewById(R.id.recycler);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 3, 15000));
         // newest first: the waiting one, the paid one, the cancelled one
         assertEquals(Arrays.asList("搬货", "进行中 >", "王府井", "三里屯", "2030-01-01 10:00"), row(rv, 0));
         assertEquals(Arrays.asList("搬货", "已完成 >", "西单", "国贸", stored.getBookTime(), "￥" + (int) stored.getAmount()), row(rv, 1));
-        assertEquals(Arrays.asList("搬货", "天安门", "鸟巢", detail(cancelled).getBookTime()), row(rv, 2)); // no state shown for it
+        assertEquals(Arrays.asList("搬货", "天安门", "鸟巢", OrderFollowJobTest.order(cancelled).getBookTime()), row(rv, 2)); // no state shown for it
 
         Activity navi = click(rv, 1);
         assertTrue(navi instanceof OrderNaviNewActivity);
@@ -191,20 +191,5 @@ public class OrderListJobTest {
         CancelParams p = new CancelParams();
         p.setOrderNo(orderNo);
         assertEquals(0, HttpUtils.getInstance().cancelOrder(p).blockingFirst().getCode());
-    }
-
-    /** The driver's app takes the order through to unloaded: it waits for payment. */
-    static void driveToPayment(String orderNo) {
-        AppDriver.server.driverAccept(orderNo);
-        AppDriver.server.driverArrive(orderNo);
-        AppDriver.server.driverLoad(orderNo);
-        AppDriver.server.driverTransport(orderNo);
-        AppDriver.server.driverUnload(orderNo);
-        AppDriver.server.driverFinish(orderNo);
-    }
-
-    /** What the server stored for the order. */
-    static OrderEntity detail(String orderNo) {
-        return HttpUtils.getInstance().getOrderDetail(orderNo).blockingFirst().getResult();
     }
 }

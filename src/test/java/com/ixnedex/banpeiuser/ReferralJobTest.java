@@ -141,7 +141,7 @@ public class ReferralJobTest {
     static void friendPays(UserMainActivity home, double lat, double lng) {
         AppDriver.server.referUser(AppDriver.server.referralCode(USER), FRIEND);
         AppDriver.logIn(home, FRIEND);
-        String no = CouponJobTest.book(202, lat, lng);
+        String no = OrderFollowJobTest.book(202, 0, new double[]{lat, lng});
         OrderFollowJobTest.driveToUnloaded(no);
         AppDriver.server.payNotice(no, 1);
         logInAgain(home, USER);
