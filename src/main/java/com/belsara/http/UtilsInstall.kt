@@ -39,8 +39,8 @@ class UtilsInstall : Activity() {
             if (mContext.packageManager.canRequestPackageInstalls()) {
                 AppUtils.installApp(mContext, mFile)
             } else {
-                // Request code 0 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES), 0)
+                // Opens the system screen for allowing unknown-source installs.
+                mContext.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         } else {
             AppUtils.installApp(mContext, mFile)
