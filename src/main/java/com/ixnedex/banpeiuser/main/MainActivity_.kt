@@ -152,11 +152,13 @@ class MainActivity_ :BasePActivity_<MainP_>(),IMainV_,View.OnClickListener,
     }
 
     /**
-     * Any denial asks again right away. Once some permission is permanently denied, the user is
-     * pointed to app settings.
+     * A denial asks again right away unless some permission is permanently denied. Once some
+     * permission is permanently denied, the user is pointed to app settings.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        easyRequestPermission()
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            easyRequestPermission()
+        }
         when (requestCode) {
             USER_MAIN_RC_CAMERA_AND_RECORD_AUDIO -> {
                 perms.indices
@@ -357,13 +359,12 @@ class MainActivity_ :BasePActivity_<MainP_>(),IMainV_,View.OnClickListener,
     private fun setGrocodeSearch() {
         geocoderSearch = GeocodeSearch(this)
         geocoderSearch?.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener{
-            // Assumes the reverse-geocode result has an address and at least one POI. An empty POI
-            // list throws on index 0.
+            // A result without an address is ignored. With no POIs, poiItem becomes null.
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, p1: Int) {
                 disLoading()
-                val address = regeocodeResult.regeocodeAddress!!
+                val address = regeocodeResult.regeocodeAddress ?: return
                 val pois = address.pois
-                poiItem =pois[0]
+                poiItem =pois?.firstOrNull()
                 if (tvEndAddress.text.isNotEmpty()){
                 }
             }
@@ -1294,6 +1295,7 @@ class MainActivity_ :BasePActivity_<MainP_>(),IMainV_,View.OnClickListener,
     override fun setEndlatLng(end: LatLng) {
         marker?.remove()
         marker?.destroy()
+        marker=null
         mMarkerEnd?.remove()
         mMarkerEnd?.destroy()
         mMarkerEnd= aMap!!.addMarker(MarkerOptions().position(end).icon(BitmapDescriptorFactory.fromResource(R.mipmap.end_add)))
@@ -1364,10 +1366,8 @@ class MainActivity_ :BasePActivity_<MainP_>(),IMainV_,View.OnClickListener,
     fun zoomToSpanWithCenter(pointList: ArrayList<LatLng>) {
         if (pointList.size > 0) {
             if (aMap == null) return
-            // The camera is fitted around firstLatLng, the camera target when the map first
-            // loaded, not around the bounds computed by the caller. firstLatLng is lateinit, so
-            // this throws if it runs before onMapLoaded.
-            val bounds = getLatLngBounds(firstLatLng, pointList)
+            // The camera is fitted to the bounds of the listed points.
+            val bounds = getBounds(pointList)
             // The 50 is the padding in pixels around the fitted bounds.
             aMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50))
         }
