@@ -43,6 +43,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -659,14 +660,15 @@ class MainNewActivity_ : BasePActivity_<MainPNew_>(), IMainVNew_, View.OnClickLi
     private fun setGrocodeSearch() {
         geocoderSearch = GeocodeSearch(this@MainNewActivity_)
         geocoderSearch?.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, rCode: Int) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
 
                 disLoading()
-                // Both the address and its first POI are required. An empty POI list throws
-                // IndexOutOfBoundsException here.
-                val address = regeocodeResult.regeocodeAddress!!
+                // A failed search or a missing address is ignored. With no POIs nearby, poiItem
+                // is cleared.
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) return
+                val address = regeocodeResult?.regeocodeAddress ?: return
                 val pois = address.pois
-                poiItem = pois[0]
+                poiItem = pois?.firstOrNull()
                 val s = tvEndAddress.text
                 s.length
             }
@@ -1097,8 +1099,8 @@ class MainNewActivity_ : BasePActivity_<MainPNew_>(), IMainVNew_, View.OnClickLi
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // A denial triggers a new request immediately, which prompts again. A permanent denial
-        // additionally opens the app-settings dialog.
-        easyRequestPermission()
+        // opens the app-settings dialog instead.
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) easyRequestPermission()
         when (requestCode) {
             USER_MAIN_RC_CAMERA_AND_RECORD_AUDIO -> {
                 for (i in 0 until perms.size) {
