@@ -19,6 +19,7 @@ internal class MainPSetRecycleAdapter(private val presenter: MainP_, layoutId: I
         checkBox.text = this.datas[position].desc2c
 
         // 设置是否选中 count 不等于 0 时选中
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = this.datas[position].count != 0
 
         // 添加监听器
