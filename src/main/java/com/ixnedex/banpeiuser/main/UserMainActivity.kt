@@ -50,6 +50,8 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
 
     companion object {
         private const val USER_MAIN_RC_CAMERA_AND_RECORD_AUDIO = 10002
+        // tag of a group page: this prefix followed by the car group id
+        private const val PAGE_TAG = "page"
     }
 
     private var carGroups: List<CarGroupDataInfoEntity> = emptyList()
@@ -97,6 +99,11 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
         main_right_btn.setImageResource(R.mipmap.ic_valuation)
         current_city_text.text = getObject("startPoint", "北京市")
         setUserView("", 0, "请登录")
+        // Pages restored with the activity are taken back, so they are not created a second time.
+        for (fragment in supportFragmentManager.fragments.orEmpty()) {
+            val tag = fragment?.tag ?: continue
+            if (tag.startsWith(PAGE_TAG)) pages[tag.removePrefix(PAGE_TAG).toIntOrNull()] = fragment
+        }
 
         tablayout_car_group_name.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -190,7 +197,7 @@ class UserMainActivity : BasePActivity<UserMainP>(), IUserMainV, View.OnClickLis
             page = creatPage(group.iToS)
             if (page != null) {
                 pages[group.id] = page
-                transaction.add(R.id.main_page_layout, page)
+                transaction.add(R.id.main_page_layout, page, PAGE_TAG + group.id)
             }
         } else {
             transaction.show(page)
