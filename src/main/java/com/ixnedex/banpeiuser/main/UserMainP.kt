@@ -343,6 +343,11 @@ class UserMainP(mContext: Context) : BasePresenter<IUserMainV>(mContext), IUserM
                     mView.finish()
 
                 } catch (e: Exception) {
+                    LogUtils.d("下载", e.toString())
+                    handler.post {
+                        progressDialog.dismiss()
+                        ToastUtils.showShort(context, "下载失败!!!")
+                    }
                 } finally {
                     try {
                         if (`is` != null)
