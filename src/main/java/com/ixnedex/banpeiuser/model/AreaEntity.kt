@@ -21,8 +21,8 @@ class AreaEntity {
             field = expand
             // collapsing a node collapses all of its children as well
             if (!expand) {
-                // Throws if items is null, so collapsing a node needs a non-null child list.
-                for (entity in items!!) {
+                // A null child list is treated as having no children.
+                for (entity in items.orEmpty()) {
                     entity.isExpand = field
                 }
             }
