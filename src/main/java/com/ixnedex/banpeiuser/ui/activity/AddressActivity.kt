@@ -89,7 +89,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
 
     override fun activate(listener: LocationSource.OnLocationChangedListener) {
         mListener = listener
-        if (aMap != null) aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 19f))
+        if (aMap != null && ::latLng.isInitialized) aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 19f))
     }
 
     override fun creatPresenter(): AddressP {
@@ -381,12 +381,14 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
                 disLoading()
                 // 解析result获取地址描述信息
                 val regeocodeAddress = result.regeocodeAddress
-                val list = regeocodeAddress.pois
-                var city = regeocodeAddress.city
-                if (!TextUtils.isEmpty(city)) {
+                val list = regeocodeAddress?.pois
+                val newCity = regeocodeAddress?.city
+                if (!TextUtils.isEmpty(newCity)) {
+                    city = newCity!!
                     tvRight.text = city
                 }
                 // The first POI near the centre becomes the selected address.
+                if (list == null || list.isEmpty()) return
                 poiItem = list[0]
                 tvName.text = poiItem?.title
                 tvAddress.text = poiItem?.snippet
@@ -398,7 +400,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
             override fun onGeocodeSearched(result: GeocodeResult, rCode: Int) {
                 disLoading()
                 // Only the first geocode match is used to recentre the map.
-                val res = result.geocodeAddressList[0]
+                val res = result.geocodeAddressList?.firstOrNull() ?: return
                 val point = res.latLonPoint
                 movePoint(point.latitude, point.longitude)
             }
