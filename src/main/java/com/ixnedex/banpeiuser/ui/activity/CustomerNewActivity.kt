@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.activity_customer_new.*
  */
 class CustomerNewActivity : BasePActivity<CustomerPNew>(), ICustomerVNew, View.OnClickListener {
     override fun setGuessUThink(guessList: List<String>?, guessAnswan: List<String>?, length: Int) {
-        if (guessList != null) {
-            // An empty list falls into the else branch and throws on guessList[0]. Any size of
+        if (!guessList.isNullOrEmpty()) {
+            // An empty list leaves every slot as it was. Any size of
             // three or more fills only the first three slots. The answers and length are not used
             // here.
             when (guessList.size) {
