@@ -98,13 +98,13 @@ class FeedbackActivity : BaseNoPActivity() {
                 val t = findViewById<View>(R.id.tvNumber1) as TextView
                 // The count is taken after the replacement but before any placeholder is
                 // re-appended, so it includes the tapped slot.
-                t.text = bitmaps?.size.toString() + "/3"
+                t.text = bitmaps?.count { it !== add }.toString() + "/3"
                 val size = bitmaps?.size
                 if(size==null) throw NullPointerException()
-                // While fewer than three entries exist, a fresh "add" placeholder is appended at
-                // the end; e.g. one picture plus the new one gives size 2, so the list becomes
-                // [pic, pic, add].
-                if (size < 3) {
+                // While fewer than three entries exist and the last one is not the placeholder, a
+                // fresh "add" placeholder is appended at the end; e.g. one picture plus the new one
+                // gives size 2, so the list becomes [pic, pic, add].
+                if (size < 3 && bitmaps?.last() !== add) {
                     if (bitmaps != null) {
                         if(add==null) throw NullPointerException()
                         bitmaps!!.add(add!!)
@@ -132,11 +132,13 @@ class FeedbackActivity : BaseNoPActivity() {
                         disLoading()
                         showToast("图片上传成功")
                         val picEntity=data.result
-                        if (picturesList != null)
+                        if (picturesList != null) {
                             // clickPosition is read when the upload finishes, not when it started;
                             // a tap on another slot during the upload makes this replace that slot
                             // instead.
+                            while (picturesList!!.size <= clickPosition) picturesList!!.add("")
                             picturesList!!.removeAt(clickPosition)//移除点击的位置
+                        }
 
                         if (picturesList != null) {
                             if(picEntity.id==null)throw NullPointerException()
