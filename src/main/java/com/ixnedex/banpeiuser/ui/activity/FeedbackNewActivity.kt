@@ -98,6 +98,8 @@ class FeedbackNewActivity : BaseNoPActivity() {
     }
 
     private fun uploadPic(photoName: String) {
+        val position = clickPosition
+        while (picturesList!!.size <= position) picturesList?.add("")
         showLoading()
         object : UseCase<ObjectEntity<PicEntity>>() {
             override fun buildObservable(): Observable<ObjectEntity<PicEntity>> {
@@ -116,8 +118,8 @@ class FeedbackNewActivity : BaseNoPActivity() {
                 // Mirrors the bitmap swap: the id replaces the "" placeholder or the older id at
                 // the same index, and a new "" is appended only when the placeholder was filled
                 // and fewer than 3 entries remain.
-                val removed = picturesList?.removeAt(clickPosition)
-                picturesList?.add(clickPosition, result.id!!)
+                val removed = picturesList?.removeAt(position)
+                picturesList?.add(position, result.id!!)
                 if (removed == "" && picturesList?.size!! < 3) {
                     picturesList?.add("")
                 }
