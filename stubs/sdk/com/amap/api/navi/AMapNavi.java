@@ -42,6 +42,10 @@ public class AMapNavi {
         }
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The driving strategy as a number: one bit per preference, in the order given. */
     public int strategyConvert(boolean avoidCongestion, boolean avoidCost, boolean avoidHighway,
                                boolean prioritiseHighway, boolean multipleRoute) {

@@ -20,4 +20,8 @@ public class RegeocodeQuery {
     public LatLonPoint getPoint() {
         return point;
     }
+
+    public String getLatLonType() {
+        return latLonType;
+    }
 }

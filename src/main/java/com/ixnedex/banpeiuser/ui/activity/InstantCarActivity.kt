@@ -473,9 +473,9 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
                         setObject("startPoint",city)
                     } else {
                         // If the city is empty, the same point is queried again using AMAP
-                        // coordinates instead of GPS. adds[0] is never null at this point, so a
-                        // retry always happens; nothing here limits how many times it repeats.
-                        if (adds[0] != null) {
+                        // coordinates instead of GPS. Only a GPS lookup is retried, so the AMAP
+                        // query runs at most once.
+                        if (adds[0] != null && regeocodeResult.regeocodeQuery?.latLonType == GeocodeSearch.GPS) {
                             val query = RegeocodeQuery(LatLonPoint(adds[0].lat, adds[0].lng), 200f, GeocodeSearch.AMAP)
                             geocoderSearch.getFromLocationAsyn(query)
                         }
@@ -587,7 +587,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
         try {
             // When carryTime is null or does not parse, callCarTime stays 0 (the epoch). temp is
             // then hugely negative and the result is 0.
-            callCarTime = time.parse(carryTime).time
+            if (carryTime != null) callCarTime = time.parse(carryTime).time
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -926,6 +926,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
     }
 
     override fun onDestroy() {
+        mAMapNavi.removeAMapNaviListener(this)
         super.onDestroy()
         findViewById<MapView>(R.id.mapViewMain).onDestroy()
     }
