@@ -80,11 +80,11 @@ class InvoicingServiceActivity : BaseNoPActivity(), View.OnClickListener, ViewPa
 
     private fun initData() {
         // The rule list is read from a serialized cache file named after Carry.CITY. If the file
-        // gives null, the !! below throws instead of falling through to the empty check.
+        // gives null, it is handled the same way as an empty rule list.
         invoResutl = FileUtils.fileToSerialObj(MyApplication.instance.getFileCacheDir() + Carry.CITY) as List<RuleEntity>?
         list = ArrayList<InvoEntity>()
         // With no rules, the list stays empty, no adapter is attached and no fares are shown.
-        if (invoResutl!!.isEmpty()) {
+        if (invoResutl == null || invoResutl!!.isEmpty()) {
             return
         }
         for (entity in invoResutl!!) {
