@@ -99,9 +99,9 @@ class MoreServiceActivity : BaseNoPActivity() {
         findViewById<TextView>(R.id.reduce_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
-                // Both the minus and plus buttons throw if pressed before creatAdapter has loaded
-                // the limits.
-                if (peopleNumber > canServicesMinPeopleCount!!) {
+                // Both the minus and plus buttons do nothing if pressed before creatAdapter has
+                // loaded the limits.
+                if (peopleNumber > (canServicesMinPeopleCount ?: return)) {
                     peopleNumber--
                     findViewById<TextView>(R.id.people_number_text).setText(peopleNumber.toString())
 
@@ -119,7 +119,7 @@ class MoreServiceActivity : BaseNoPActivity() {
         findViewById<TextView>(R.id.add_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
-                if (peopleNumber < canServicesMaxPeopleCount!!) {
+                if (peopleNumber < (canServicesMaxPeopleCount ?: return)) {
                     peopleNumber++
                     findViewById<TextView>(R.id.people_number_text).setText(peopleNumber.toString())
                 } else {
