@@ -416,8 +416,9 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
         submitOrderParams.addresses = addressEntityList
         showLoading();
         // Throttle: a second submit within 5000 ms of the last accepted one sends nothing. The
-        // loading indicator shown just above is not dismissed on this path.
+        // loading indicator shown just above is dismissed on this path.
         if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) {
+            disLoading()
             return
         }
         lastClickTime = System.currentTimeMillis()
