@@ -52,11 +52,11 @@ class OpenInvoiceActivity : BaseNoPActivity(), View.OnClickListener {
 
             R.id.invoice_rule //开票规则
             -> {
-                // A null result makes the !! throw inside onSuccess; failures are silently
+                // A null result opens nothing inside onSuccess; failures are silently
                 // ignored.
                 OpenInvoiceActivityOnClick3().subscribe(object: OnRequestCallback<ObjectEntity<String>>{
                     override fun onSuccess(data: ObjectEntity<String>?) {
-                        ActJump.toWebActivity(this@OpenInvoiceActivity, "开票规则",data?.result!!)
+                        data?.result?.let { ActJump.toWebActivity(this@OpenInvoiceActivity, "开票规则", it) }
                     }
 
                     override fun onFail(error: ErrorMes?) {
