@@ -126,22 +126,23 @@ class OrderCancelNewActivity : BaseNoPActivity() {
     fun cancelOrder(text: String, cancelEntityList: List<CancelNewEntity>?) {
         val params = CancelParams()
         params.orderNo = orderNo
-        // This throws if it runs before loadData's request has succeeded, because cancelEntityList
-        // stays null until setCancelList sets it.
-        for (entity in cancelEntityList!!) {
+        // Before loadData's request has succeeded cancelEntityList is null, so no reason is found.
+        selectedCancelEntityList!!.clear()
+        for (entity in cancelEntityList.orEmpty()) {
             if (entity.isCheck) {
                 selectedCancelEntityList!!.add(entity)
             }
         }
-        // Matches are appended to selectedCancelEntityList, which is never cleared, so each tap of
-        // tvCancel appends the checked reasons again. Tapping twice with two reasons checked sends
-        // four entries.
+        // Matches are appended to selectedCancelEntityList, which is cleared first, so each tap of
+        // tvCancel sends only the reasons checked at that time.
         if (selectedCancelEntityList != null && selectedCancelEntityList!!.size == 0) {
             showToast("请选择取消原因")
             return
         }
 
         showLoading()
+        val lastEntity = selectedCancelEntityList!![selectedCancelEntityList!!.size - 1]
+        val lastContent = lastEntity.content
         if (selectedCancelEntityList != null) {
             // The free text is appended to the last selected reason
             selectedCancelEntityList!![selectedCancelEntityList!!.size - 1].content =
@@ -156,6 +157,7 @@ class OrderCancelNewActivity : BaseNoPActivity() {
             }
         }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
             override fun onFail(error: ErrorMes) {
+                lastEntity.content = lastContent
                 showToast(error.message)
                 disLoading()
             }
