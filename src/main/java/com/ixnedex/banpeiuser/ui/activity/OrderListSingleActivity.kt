@@ -125,8 +125,12 @@ class OrderListSingleActivity : RecyclerPActivity<OrderEntity, OrderListPSingle>
     }
 
     override fun addHintView() {
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
         val from = LayoutInflater.from(this)
-        // Each call adds another empty-list view; only the latest one is kept for hiding later.
+        // The empty-list view is added once; later calls show the same view again.
         noDataView = from.inflate(R.layout.item_nodata, null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.user_noorder_bg)
         noDataView?.findViewById<TextView>(R.id.no_order_text)?.visibility = View.VISIBLE
