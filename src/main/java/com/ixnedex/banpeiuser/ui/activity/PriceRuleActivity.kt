@@ -90,12 +90,14 @@ class PriceRuleActivity : BaseNoPActivity() {
 				override fun onSuccess(data: ObjectEntity<CarGroupInfoEntity>) {
 					cargroupinfo = data.result
 					FileUtils.serialToFile(MyApplication.getInstance().fileCacheDir + startCity + "cargroup-info-list", cargroupinfo)
+					setCarGroupNameTabLayout(cargroupinfo!!);
+					setCarGroupNameCarNameTabLayout(cargroupinfo!!, 0);
 				}
 			})
+			return
 		}
-		// When the cache file is missing, cargroupinfo is still null here because the request
-		// callback has not run yet, so these calls throw; onSuccess only fills the cache and does
-		// not build the tabs.
+		// When the cache file is missing, onSuccess fills the cache and builds the tabs once the
+		// request returns.
 		setCarGroupNameTabLayout(cargroupinfo!!);
 		// The car-name tabs for the first group are built directly because the group listener only
 		// fires on a later selection change.
