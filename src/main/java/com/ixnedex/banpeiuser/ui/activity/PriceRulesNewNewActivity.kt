@@ -124,9 +124,12 @@ class PriceRulesNewNewActivity : BaseNoPActivity() {
                     // The result is written to the same per-city path that is read above, so the
                     // next visit for this city loads from file.
                     FileUtils.serialToFile(MyApplication.instance.getFileCacheDir() + startCity + "cargroup-info-list", cargroupinfo)
-
+                    setCarGroupNameTabLayout(cargroupinfo!!)
+                    setCarGroupNameCarNameTabLayout(cargroupinfo!!, 0)
+                    handler.sendEmptyMessage(TO_TAB)
                 }
             })
+            return
         }
         setCarGroupNameTabLayout(cargroupinfo!!)
         // Car-name tabs start from the first group. The delayed TO_TAB message later selects the
