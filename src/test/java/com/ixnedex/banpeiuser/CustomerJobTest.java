@@ -97,10 +97,12 @@ public class CustomerJobTest {
         AppDriver.settle(200);
 
         question.findViewById(R.id.question_user).performClick();
+        assertTrue(AppDriver.waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 5000));
         question.findViewById(R.id.question_no_user).performClick();
-        AppDriver.settle(200);
         assertEquals("您已经评价过了", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.server.feedback().isEmpty());
+        List<Map<String, Object>> records = AppDriver.server.feedback();
+        assertEquals(1, records.size());
+        assertEquals(true, records.get(0).get("isUse"));
     }
 
     @Test

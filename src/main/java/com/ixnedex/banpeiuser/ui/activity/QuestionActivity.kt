@@ -76,10 +76,11 @@ class QuestionActivity : BaseNoPActivity() {
         (findViewById<View>(R.id.question_user) as RelativeLayout).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (!isUses){
-                    // Tapping "solved" marks the question as rated on this screen only. No record
-                    // is sent, and the "unsolved" dialog is blocked afterwards.
+                    // Tapping "solved" marks the question as rated and sends the solved record.
+                    // The "unsolved" dialog is blocked afterwards.
                     isUses=true
                     (findViewById<View>(R.id.question_user_img) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.user_customer_heart_red_icon))
+                    addCustomerCenterQuestionReocrd(questId,"",true)
                 }else{
                     ToastUtils.showShort(this@QuestionActivity,"您已经评价过了")
                 }
@@ -298,12 +299,12 @@ class QuestionActivity : BaseNoPActivity() {
                             conts+=questShits.text.toString()
                             dialog.dismiss()
                             // The vote is locked before the request goes out. A failed request
-                            // still leaves isUses true and the broken-heart icon shown.
+                            // clears isUses so the vote can be sent again.
                             isUses=true
                             (findViewById<View>(R.id.question_no_user_img) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.user_customer_heart_break_red_icon))
 
                             // The false flag records this as the unsolved answer. The solved tap
-                            // only sets isUses locally and sends nothing.
+                            // sends true.
                             addCustomerCenterQuestionReocrd(questId,conts,false)
 
                         }else{
@@ -341,6 +342,8 @@ class QuestionActivity : BaseNoPActivity() {
             override fun onFail(error: ErrorMes?) {
                 genji!!.dismiss()
                 LogUtils.d("error="+error)
+                isUses=false
+                ToastUtils.showShort(this@QuestionActivity,"提交失败，请重试")
             }
         })
     }
