@@ -42,7 +42,7 @@ public class ReferralJobTest {
     public final ExternalResource phone = AppDriver.phoneAt(39.9087, 116.3975);
 
     @Test
-    public void aFriendsPaidOrderEarnsARewardThatIsCashedOutToTheBoundAccount() throws Exception {
+    public void aFriendsPaidOrderEarnsARewardThatIsCashedOutToTheBoundAccount_anEmptyAccountIsNotBound() throws Exception {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, USER);
         friendPays(home, 41.5, 118.0); // a long move: 5% of it is over the 100 needed to cash out
@@ -68,6 +68,9 @@ public class ReferralJobTest {
         Activity bind = AppDriver.next();
         assertTrue(bind instanceof BindWithdrawAccountActivity); // no account yet
         ((EditText) bind.findViewById(R.id.input_name_edittext)).setText("张三");
+        bind.findViewById(R.id.bind_finish_btn).performClick(); // the account left empty
+        assertEquals("请正确输入账户信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
         ((EditText) bind.findViewById(R.id.input_account_edittext)).setText("zhangsan@example.com");
         bind.findViewById(R.id.bind_finish_btn).performClick();
         assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
@@ -102,7 +105,7 @@ public class ReferralJobTest {
     }
 
     @Test
-    public void aRewardOfAtMost100IsNotCashedOutAndAnEmptyAccountIsNotBound() {
+    public void aRewardOfAtMost100IsNotCashedOut() {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, USER);
         friendPays(home, 39.9834, 116.3169); // a short move: a reward of a few yuan
@@ -113,19 +116,7 @@ public class ReferralJobTest {
         TextView balance = cash.findViewById(R.id.bonus_text);
         String before = balance.getText().toString();
 
-        cash.findViewById(R.id.all_withdraw_btn).performClick();
-        Activity bind = AppDriver.next();
-        ((EditText) bind.findViewById(R.id.input_name_edittext)).setText("张三");
-        bind.findViewById(R.id.bind_finish_btn).performClick(); // the account left empty
-        assertEquals("请正确输入账户信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(bind.isFinishing());
-        ((EditText) bind.findViewById(R.id.input_account_edittext)).setText("zhangsan@example.com");
-        bind.findViewById(R.id.bind_finish_btn).performClick();
-        assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
-        AppDriver.back();
-        assertTrue(AppDriver.waitFor(() -> bound(cash), 5000));
-        cash.findViewById(R.id.all_withdraw_btn).performClick(); // bound now: the server refuses the small amount
-        assertTrue(AppDriver.waitFor(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(cash.findViewById(R.id.all_withdraw_btn).isClickable()); // cash-out is off
         cash.findViewById(R.id.withdraw_detail).performClick();
         Activity detail = AppDriver.next();
         assertTrue(AppDriver.waitFor(() -> detail.findViewById(R.id.no_detail_layout).getVisibility() == View.VISIBLE, 5000));

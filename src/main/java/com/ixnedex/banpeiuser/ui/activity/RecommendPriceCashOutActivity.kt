@@ -40,14 +40,14 @@ class RecommendPriceCashOutActivity : BaseNoPActivity() {
             ActJump.toCashOutDetail(this)
         }
         findViewById<TextView>(R.id.all_withdraw_btn).setOnClickListener {
-            // Before the first getInfo response arrives, arrayEndorser is null and this line
-            // throws, because the result of ?. is force-unwrapped.
-            if (arrayEndorser?.isBindWithdrawAccount!!) {
+            // Before the first getInfo response arrives, arrayEndorser is null and the tap does nothing.
+            val endorser = arrayEndorser ?: return@setOnClickListener
+            if (endorser.isBindWithdrawAccount == true) {
                 toWithDraw()
             } else {
                 // No withdraw account is bound yet, so the user goes to binding with the userId
                 // from the last response.
-                ActJump.toBindWithDrawAccount(this,arrayEndorser!!.userId)
+                ActJump.toBindWithDrawAccount(this,endorser.userId)
             }
         }
         findViewById<TextView>(R.id.to_invit_friend).setOnClickListener {
@@ -107,13 +107,13 @@ class RecommendPriceCashOutActivity : BaseNoPActivity() {
                     findViewById<TextView>(R.id.all_withdraw_btn).setBackground(getDrawable(R.drawable.shape_rect_backgroud_red_line_red_corner5))
                     findViewById<TextView>(R.id.all_withdraw_btn).setTextColor(resources.getColor(R.color.text_red_new))
 
-                        // A balance above 0 but not above 100 keeps the red styling and only shows
-                        // a toast. Clickability is left as it was, so a button enabled by an
-                        // earlier response stays clickable.
+                        // A balance above 0 but not above 100 keeps the red styling, shows
+                        // a toast and makes the button unclickable.
                         if (data.result.totalBalance > 100){
                             findViewById<TextView>(R.id.all_withdraw_btn).setClickable(true)
 
                         }else{
+                            findViewById<TextView>(R.id.all_withdraw_btn).setClickable(false)
                             ToastUtils.showShort(this@RecommendPriceCashOutActivity,"余额大于100时才能提现")
                         }
                 }
