@@ -39,6 +39,7 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
     var addressType: Int = 0
     var carGroupType: Int = 0
     var itemClickListener: ((View, PoiItem) -> Unit)? = null
+    private var searchCity: String = "北京"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +140,7 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
     // Each call builds a new query and search; results return asynchronously in onPoiSearched on
     // the listener.
     private fun searchAddress(keyWord: String) {
-        val query = PoiSearch.Query(keyWord, "", "北京");//中间两个参数为poi类型和查询区域
+        val query = PoiSearch.Query(keyWord, "", searchCity);//中间两个参数为poi类型和查询区域
         // The first page only (page 0), with at most 20 items.
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
@@ -152,7 +153,7 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
             // The adapter's data is replaced with the latest result list, so the rows match
             // searchPoi for item clicks.
             override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                searchPoi = p0?.pois
+                searchPoi = p0?.pois ?: arrayListOf<PoiItem>()
                 Log.i("搜索", searchPoi.toString())
                 // When there are no results, focus goes back to the input so the user can retype.
                 if (searchPoi!!.size == 0) {
@@ -170,6 +171,7 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
     // The chosen city is shown and also used as the search keyword.
     override fun setCity(city: String) {
         current_city_text.text = city
+        searchCity = city
         searchAddress(city)
     }
 
