@@ -87,6 +87,10 @@ class SplashActivity : AppCompatActivity() {
                     ActJump.toWebAdActivity(this@SplashActivity, urlTitle!!, urlWeb!!)
                 } else if (mTitle != "null" && mWeb != "null") {//无网络
                     ActJump.toWebAdActivity(this@SplashActivity, mTitle!!, mWeb!!)
+                } else {
+                    mIntoWeb = false
+                    jumpAct()
+                    return
                 }
                 mIntoWeb = false
                 // The splash closes on every tap, even when neither ad has a link to open.
@@ -126,7 +130,7 @@ class SplashActivity : AppCompatActivity() {
 
             override fun onSuccess(data: ArrayEntity<AdScreenEntity>?) {
                 //如果有网络但是结果没有广告//移除缓存広告
-                if (data?.result?.size == 0) {
+                if ((data?.result?.size ?: 0) == 0) {
                     SPUtils.instance.put("AD_URL", urlWeb)
                     SPUtils.instance.put("AD_URL_PIC", urlPic)
                     SPUtils.instance.put("AD_NAME", urlName)
