@@ -21,10 +21,11 @@ class CouponAdapter (layoutId: Int) : RecyclerAdapter<CouponEntity>(layoutId) {
         if(couponEntity.isTimeOut()==0){  //展示
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype01)
             itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.GONE
-            // The select mark is only ever shown here, never hidden for valid coupons, so a
-            // recycled row can keep a stale mark.
+            // The select mark is shown for selected coupons and hidden otherwise.
             if (couponEntity.isSelect()){
                 itemView.findViewById<ImageView>(R.id.imgSelect).visibility=View.VISIBLE
+            }else{
+                itemView.findViewById<ImageView>(R.id.imgSelect).visibility=View.GONE
             }
 
         }else{  //过期
