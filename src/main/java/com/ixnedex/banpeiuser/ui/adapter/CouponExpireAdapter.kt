@@ -1,5 +1,6 @@
 package com.ixnedex.banpeiuser.ui.adapter
 
+import android.content.res.ColorStateList
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
@@ -14,18 +15,31 @@ import com.sky.adapter.RecyclerHolder
 import com.sky.widget.ScrollingTextView
 
 class CouponExpireAdapter (layoutId: Int) : RecyclerAdapter<DisCoupList>(layoutId) {
+    private var defaultColors: Array<ColorStateList>? = null
+    private var defaultSelectVisibility = View.VISIBLE
+
     override fun onAchieveHolder(holder: RecyclerHolder?, position: Int) {
         val itemView = holder!!.itemView
         val couponEntity = datas[position]
+        if (defaultColors == null) {
+            defaultColors = arrayOf(itemView.findViewById<TextView>(R.id.tvTitle).textColors,
+                    itemView.findViewById<TextView>(R.id.tvPrice).textColors,
+                    itemView.findViewById<ScrollingTextView>(R.id.tvTime).textColors)
+            defaultSelectVisibility = itemView.findViewById<ImageView>(R.id.imgSelect).visibility
+        }
         // A value of 0 means still valid; any other value is shown as expired and hides the select
         // mark.
         if(couponEntity.isTimeOut==0){  //展示
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype01)
             itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.GONE
+            val colors = defaultColors!!
+            itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(colors[0])
+            itemView.findViewById<TextView>(R.id.tvPrice).setTextColor(colors[1])
+            itemView.findViewById<ScrollingTextView>(R.id.tvTime).setTextColor(colors[2])
+            itemView.findViewById<ImageView>(R.id.imgSelect).visibility=defaultSelectVisibility
 
         }else{  //过期
-            // The grey text colour is set only here and never reset on the valid branch, so a
-            // recycled row can keep it.
+            // The grey text colour is set here; the valid branch restores the layout's colours.
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype03)
             itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(itemView.resources.getColor(R.color.color_99))
             itemView.findViewById<TextView>(R.id.tvPrice).setTextColor(itemView.resources.getColor(R.color.color_99))
