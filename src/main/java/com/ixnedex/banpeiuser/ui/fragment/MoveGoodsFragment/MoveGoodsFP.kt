@@ -126,8 +126,8 @@ class MoveGoodsFP(context: Context, view: IMoveGoodsFV) : BasePresenter<IMoveGoo
       }.subscribe(object : OnRequestCallback<ReminderOutput1> {
         override fun onSuccess(data: ReminderOutput1?) {
           var tips = data?.result?.content
-          // A null response or content reaches the cast as null and fails there.
-          mView.setTips(tips as List<String>)
+          // A null response or content leaves the current tips untouched.
+          if (tips != null) mView.setTips(tips as List<String>)
         }
 
         override fun onFail(error: ErrorMes) {
@@ -197,7 +197,7 @@ class MoveGoodsFP(context: Context, view: IMoveGoodsFV) : BasePresenter<IMoveGoo
     val minutePickerView = dialog_serve.findViewById(R.id.dialog_work_time_minute) as TimePickerView
     var time1 = t.year.toString() + "-" + (t.month + 1).toString() + "-" + t.monthDay.toString()
     var time_curent_month_end = t.year.toString() + "-"
-    dayPickerView.setValue(t.month + t.monthDay)
+    dayPickerView.setValue(0)
     hourPickerView.setValue(t.hour)
     minutePickerView.setValue(t.minute)
     // The year is derived from these flags: only when the list spans both 12月 and 01月 does a
