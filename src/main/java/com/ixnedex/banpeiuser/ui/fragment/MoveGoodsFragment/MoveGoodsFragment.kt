@@ -383,6 +383,11 @@ class MoveGoodsFragment : BaseFragment<MoveGoodsFP>(), IMoveGoodsFV, LocationSou
         mapViewMain?.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        mapViewMain?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapViewMain?.onDestroy()
