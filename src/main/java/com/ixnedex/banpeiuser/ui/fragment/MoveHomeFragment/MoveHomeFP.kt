@@ -183,7 +183,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
         var spotYM = timeSpot.year.toString() + "-"
         //当跨年时这里要取下一年的数据timeSpot.year+1
 
-        pickerWorkTimeDay.value = timeSpot.month + timeSpot.monthDay
+        pickerWorkTimeDay.value = 0
         pickerWorkTimeHour.value = timeSpot.hour
         pickerWorkTimeMinute.value = timeSpot.minute
 
@@ -192,7 +192,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
         for (date in pickerWorkTimeDay.displayedValues) {
             if (date.contains("12月"))
                 has12 = true
-            if (date.contains("1月"))
+            if (date.startsWith("01月"))
                 has1 = true
         }
 
@@ -215,7 +215,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
                 val str2 = str1.replace("日", "", true)
                 // Only a "01-" day inside a window that crosses the year takes the next year; e.g.
                 // "01月02日" becomes "nextYear-01-02".
-                if (str1.contains("01") && has12 && has1) {
+                if (str1.startsWith("01-") && has12 && has1) {
                     spotYM = timeSpot.year.plus(1).toString() + "-"
                 }
                 timeStamp = "$spotYM$str2 $hour:${minute}0"
