@@ -41,7 +41,7 @@ class AdverP(mContext: Context) : BasePresenter<IAdverV>(mContext), IAdverP {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Calling onFinish directly runs setNextActivity without cancelling the countdown.
-        timer?.onFinish()
+        // Cancels the countdown so onTick and onFinish do not run after the view is gone.
+        timer?.cancel()
     }
 }
