@@ -43,11 +43,10 @@ class CouponExpireP(context: Context) : RefreshP<IRefreshV<DisCoupList>>(context
                 // The !! on discountGroupList means a null group list throws NullPointerException
                 // inside the success callback.
                 val groupList = data.result.discountGroupList
-                for (item in groupList!!.iterator()){
-                    // When page is 1, every group calls setAdapterList, so each group replaces the
-                    // one before it and only the last group's items stay on screen. Later pages
-                    // append every group.
-                    if (this@CouponExpireP.page == 1){
+                for ((index, item) in groupList!!.withIndex()){
+                    // When page is 1, the first group calls setAdapterList and the remaining groups
+                    // are appended after it. Later pages append every group.
+                    if (this@CouponExpireP.page == 1 && index == 0){
                         mView.setAdapterList(item.discountList?.items)
                     }else{
                         mView.addAdapterList(item.discountList?.items)
