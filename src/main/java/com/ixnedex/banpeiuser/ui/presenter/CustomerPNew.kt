@@ -89,9 +89,9 @@ class CustomerPNew(mContext: Context) : BasePresenter<ICustomerVNew>(mContext), 
                     }
                 }
                 //设置数据 获取数据角标
-                mView.setGuessUThink(guessAnswerList, guessDescribeList, data.result.relatedMember.size)
+                mView.setGuessUThink(guessAnswerList, guessDescribeList, data.result.relatedMember?.size ?: 0)
                 //设置二级数据
-                data.result.relatedMember.forEach {
+                data.result.relatedMember?.forEach {
                     // Types 5 and 0 are left out of the expandable list; everything else becomes a
                     // child row keyed by its type.
                     if (it.questionType != 5 && it.questionType != 0) {//不是关于你的问题
