@@ -117,7 +117,7 @@ constructor(context: Context) : BasePresenter<IEvaluateV>(context), IEvaluateP {
         params.orderNo = entity?.orderNo
         params.star = score
         //循环遍历取出所选中的原因
-        for (list in list!!) {
+        for (list in list.orEmpty()) {
             if (list.isCheck) {
                 val entity = CancelOrderInfoEntity()
                 entity.id = list.id
