@@ -62,6 +62,7 @@ constructor(context: Context) : RefreshP<IRefreshV<InvoiceEntity>>(context) {
         // Event 2006 is sent after an invoice is submitted; reloading drops the now-invoiced
         // orders. The !! throws on a null event.
         if (event!!.code == 2006) {
+            page = 1
             getDataList()
         }
     }
