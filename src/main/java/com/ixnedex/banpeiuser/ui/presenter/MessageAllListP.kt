@@ -43,10 +43,10 @@ class MessageAllListP(context: Context) : RefreshP<IRefreshV<MessageEntity>>(con
                 data.result.systeamNote?.picture=R.mipmap.ic_mes02.toString()
                 data.result.orderInfo?.picture=R.mipmap.ic_mes03.toString()
                 val arrayList=ArrayList<MessageEntity>()
-                // The list always has exactly two rows, system first and order second; if either
-                // summary is null the !! throws and the adapter is never updated.
-                arrayList.add(data.result.systeamNote!!)
-                arrayList.add(data.result.orderInfo!!)
+                // The list has up to two rows, system first and order second; a null summary is
+                // skipped so the adapter is still updated.
+                data.result.systeamNote?.let { arrayList.add(it) }
+                data.result.orderInfo?.let { arrayList.add(it) }
                 mView.setAdapterList(arrayList)
             }
         })
