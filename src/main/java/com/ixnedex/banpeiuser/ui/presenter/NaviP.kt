@@ -319,7 +319,7 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
             }
 
             override fun onSuccess(data: ObjectEntity<PathRecordEntity>) {
-                if (data.result.locatonList == null) {
+                if (data.result.locatonList == null || data.result.locatonList.isEmpty()) {
                     return
                 }
                 val str = when (entity?.status) {
@@ -427,6 +427,7 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
 
     override fun onPause() {
         super.onPause()
+        handler.removeMessages(CHECKITEMS)
         if (mapMarker != null && mapMarker != null) {
             mapMarker?.cancelTimer()
         }
