@@ -90,6 +90,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
             if(coupon!!.isSpecialDiscount == 0){
                 mView.setTotalMoneyPrice(entity?.getTotalAmountStr() + '元')
                 mView.setCoupenPrice("一元搬家神券")
+                finalactualPrice = "1.0"
                 mView.setActualPrice("¥ 1.0")
             } else {
                 Log.i("优惠券",coupon!!.amount.toString())
@@ -567,6 +568,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
                     else -> ""
                 }
                 val list = data.result.locatonList!!
+                if (list.isEmpty()) return
                 // The map is cleared before redrawing, so the start and end markers are added
                 // again right after the car marker.
                 aMap.clear()
