@@ -78,6 +78,9 @@ class OrderListPNew(context: Context) : RefreshP<IRefreshV<OrderEntity>>(context
                     }
                 }
             })
+        } else {
+            mView.disLoading()
+            mView.setRefreshing(false)
         }
     }
 
