@@ -96,7 +96,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
                 coupon = data.result
                 // The best coupon from the server goes through the same 2008 event as a user's
                 // pick, so one handler applies it.
-                sendEvent(2008, coupon)
+                if (coupon != null) sendEvent(2008, coupon)
             }
 
             override fun onFail(error: ErrorMes) {
@@ -520,10 +520,10 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
                     mView.setTvCoupon("-¥ " + coupon!!.amount)
                     mView.setTotalPrice("¥ " + extra!!.text2)
                     // The amount is whole currency units, and the price is clamped at zero. For
-                    // example, an order of 80 with a 20 coupon shows 60, and 15 with a 20 coupon
-                    // shows 0.
-                    var price = extra!!.text2.toInt() - coupon!!.amount
-                    if (price < 0) price = 0
+                    // example, an order of 80 with a 20 coupon shows 60, 80.5 shows 60.5, and 15
+                    // with a 20 coupon shows 0.
+                    var price = extra!!.text2.toBigDecimal() - coupon!!.amount.toBigDecimal()
+                    if (price.signum() < 0) price = 0.toBigDecimal()
                     mView.setPrice("¥ " + price)
                 }
             }
