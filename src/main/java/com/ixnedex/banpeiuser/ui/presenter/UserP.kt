@@ -112,9 +112,9 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
                 return@setOnClickListener
             }
             dialog.dismiss()
-            // A one-character nickname passes the checks above but leaves params.name unchanged.
-            // The update is still sent with the previous name.
-            if (nick.length>1) {
+            // A nickname that passes the checks above is stored in params.name.
+            // The update is then sent with the new name.
+            if (nick.length>=1) {
                 if (nick.length > 5) {
                     params?.name = nick.substring(0, 4)
                 } else {
