@@ -65,9 +65,8 @@ public class ScrollableViewHelper {
                 } else {
                     View lastVisibleChild = rv.getChildAt(rv.getChildCount() - 1);
                     int itemHeight = rvLayoutManager.getDecoratedMeasuredHeight(lastVisibleChild);
-                    // Uses the whole item count rather than rows after the last visible one,
-                    // unlike the ListView branch.
-                    int lastVisiblePos = rv.getAdapter().getItemCount() - 1;
+                    // Number of items after the last visible one, as in the ListView branch.
+                    int lastVisiblePos = rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(lastVisibleChild) - 1;
                     int scrollY = (lastVisiblePos * itemHeight) + rvLayoutManager.getDecoratedBottom(lastVisibleChild) - rv.getBottom();
                     return scrollY;
                 }
