@@ -90,8 +90,7 @@ class AddressPop(contentView: View) : PopupWindow(contentView, ViewGroup.LayoutP
     }
 
     /**
-     * On N and above this only computes the height and never calls super, so the popup is not
-     * shown by this call.
+     * On N and above this sets the height to the space below parent before showing the popup.
      */
     override fun showAsDropDown(parent: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -101,7 +100,8 @@ class AddressPop(contentView: View) : PopupWindow(contentView, ViewGroup.LayoutP
             //获取屏幕的高度
             var screnH = parent.resources.displayMetrics.heightPixels
             //设置PopupWindow的高度
-            height = screnH - r.bottom
+            super.setHeight(screnH - r.bottom)
+            super.showAsDropDown(parent)
         } else {
             //无需设置高度，直接调用系统的
             super.showAsDropDown(parent)
