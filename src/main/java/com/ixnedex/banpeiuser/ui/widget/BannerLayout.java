@@ -101,6 +101,13 @@ public class BannerLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoPlay);
+        postDelayed(autoPlay, INTERVAL);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(autoPlay);
         super.onDetachedFromWindow();
