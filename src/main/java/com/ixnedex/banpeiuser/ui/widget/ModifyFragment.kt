@@ -169,8 +169,8 @@ class ModifyFragment : DialogFragment(), View.OnClickListener {
         if (timer != null) {
             timer?.cancel()
         }
-        view!!.findViewById<TextView>(R.id.tvAuthcode)?.isEnabled = true
-        view!!.findViewById<TextView>(R.id.tvAuthcode)?.text = "获取验证码"
+        view?.findViewById<TextView>(R.id.tvAuthcode)?.isEnabled = true
+        view?.findViewById<TextView>(R.id.tvAuthcode)?.text = "获取验证码"
     }
 
     fun showToast(text: String) {
