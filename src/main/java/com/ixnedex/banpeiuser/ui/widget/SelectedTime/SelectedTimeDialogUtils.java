@@ -18,8 +18,7 @@ public class SelectedTimeDialogUtils {
     private static OptionsPickerView pvOptions;
 
     /**
-     * Static lists are appended on every call of initSelectedTimeDialog and never cleared, so a
-     * second call doubles their entries.
+     * Static lists are cleared and refilled on every call of initSelectedTimeDialog.
      */
     private static ArrayList<TimeBean> options1Items = new ArrayList<>();
     private static ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -31,6 +30,10 @@ public class SelectedTimeDialogUtils {
     public static void initSelectedTimeDialog(Context context){
 
         pvOptions = new OptionsPickerView(context);
+
+        options1Items.clear();
+        options2Items.clear();
+        options3Items.clear();
 
         options1Items.add(new TimeBean("今天"));
         options1Items.add(new TimeBean(Methods.getMonthAndDay(1)));
