@@ -71,7 +71,7 @@ class SharePopUser : PopupWindow {
         })
         contentView.findViewById<View>(R.id.llWeChatShare).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                toShare(context, SHARE_MEDIA.QQ)
+                toShare(context, SHARE_MEDIA.WEIXIN)
                 dismiss()
             }
         })
