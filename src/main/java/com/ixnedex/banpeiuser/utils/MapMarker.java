@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,6 +137,7 @@ public class MapMarker implements LocationSource {
              circle =aMap.addCircle(new CircleOptions().center(latLng).fillColor(Color.argb(50, 135, 194, 72)).radius(25).strokeColor(Color.argb(50, 135, 194, 72)).strokeWidth(5));
            circle2 = aMap.addCircle(new CircleOptions().center(latLng).fillColor(Color.argb(50, 135, 194, 72)).radius(25).strokeColor(Color.argb(50, 135, 194, 72)).strokeWidth(0));
         } else {
+            cancelTimer();
             setCountDownTimer();
          circle =aMap.addCircle(new CircleOptions().center(latLng).fillColor(Color.argb(50, 135, 194, 72)).radius(25).strokeColor(Color.argb(50, 135, 194, 72)).strokeWidth(5));
           circle2 = aMap.addCircle(new CircleOptions().center(latLng).fillColor(Color.argb(50, 135, 194, 72)).radius(25).strokeColor(Color.argb(50, 135, 194, 72)).strokeWidth(0));
@@ -166,6 +168,7 @@ public class MapMarker implements LocationSource {
         // The context must be an Activity, or this cast throws.
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.pop_mark, null);
         TextView tv_text = view.findViewById(R.id.tv_text);
+        tv_text.setText(Html.fromHtml(text));
         Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(view)).anchor(0.5f, 0.5f));
         markers.add(marker);
         // Only the three newest countdown markers stay on the map. Older ones are destroyed in
