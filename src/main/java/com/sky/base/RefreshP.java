@@ -21,6 +21,11 @@ public abstract class RefreshP<V extends IRefreshV> extends BasePresenter<V> {
      */
     protected int totalCount;
 
+    /**
+     * Rows shown when the last next page was asked for; -1 after a refresh.
+     */
+    private int loadMoreCount = -1;
+
     public RefreshP(Context context) {
         super(context);
     }
@@ -48,6 +53,7 @@ public abstract class RefreshP<V extends IRefreshV> extends BasePresenter<V> {
 
     public void onRefresh() {
         page = 1;
+        loadMoreCount = -1;
         getDataList();
     }
 
@@ -56,6 +62,8 @@ public abstract class RefreshP<V extends IRefreshV> extends BasePresenter<V> {
      */
     public void onLoadMore(int loadedCount) {
         if (loadedCount < totalCount) {
+            if (loadedCount == loadMoreCount) return;
+            loadMoreCount = loadedCount;
             page++;
             getDataList();
         } else {
