@@ -57,7 +57,7 @@ class CircleImageView : AppCompatImageView
         super.setImageDrawable(drawable)
         // Only a BitmapDrawable is drawn. Any other drawable, or null, leaves bitmap null and
         // onDraw paints nothing.
-        bitmap= ((drawable)as(BitmapDrawable?))?.bitmap
+        bitmap= ((drawable)as?(BitmapDrawable))?.bitmap
     }
 
     override fun onDraw(canvas: Canvas)
