@@ -131,8 +131,12 @@ class CouponExpireActivity : RecyclerPActivity<DisCoupList, CouponExpireP>() {
     }
 
     override fun addHintView() {
-        // Inflated with a null parent and attached through addContentView, so each call adds one
-        // more full-screen overlay.
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
+        // Inflated with a null parent and attached through addContentView once; later calls show
+        // the same overlay again.
         noDataView = LayoutInflater.from(this).inflate(R.layout.item_nodata,null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.ic_nocoupon)
         val tv=noDataView?.findViewById<TextView>(R.id.btCoupon)

@@ -166,8 +166,11 @@ class CouponListActivity : RecyclerPActivity<CouponEntity, CouponP>() {
     }
 
     override fun addHintView() {
-        // A new hint view is inflated and added on each call, and only the last one is kept for
-        // removeHintView to hide.
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
+        // The hint view is inflated and added once; later calls show the same view again.
         noDataView = LayoutInflater.from(this).inflate(R.layout.item_nodata, null)
         var view = noDataView?.findViewById<ImageView>(R.id.imageNoData)
         view?.setBackgroundResource(R.mipmap.ic_nocoupon)

@@ -112,6 +112,10 @@ class CouponListNewActivity : RecyclerPActivity<CouponEntity, CouponP>() {
     }
 
     override fun addHintView() {
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
         noDataView = LayoutInflater.from(this).inflate(R.layout.item_nodata_new,null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.coupon_empty)
         val tv=noDataView?.findViewById<TextView>(R.id.btCoupon)

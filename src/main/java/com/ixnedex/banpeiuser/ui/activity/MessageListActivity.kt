@@ -122,9 +122,12 @@ class MessageListActivity : RecyclerPActivity<MessageEntity, MessageListP>() {
     }
 
     override fun addHintView() {
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
         val inflater = LayoutInflater.from(this)
-        // A fresh hint view is inflated and added on each call, while removeHintView hides only
-        // the latest one.
+        // The hint view is added once; later calls show the same view again.
         noDataView = inflater.inflate(R.layout.item_nodata, null)
         val nodataImg = if (noDataView != null) noDataView!!.findViewById<ImageView>(R.id.imageNoData) else null
         // Type 1 and 2 get their own empty images; any other value falls back to the third.

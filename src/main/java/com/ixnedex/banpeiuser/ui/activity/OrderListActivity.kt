@@ -154,8 +154,11 @@ class OrderListActivity : RecyclerPActivity<OrderEntity, OrderListP>() {
     }
 
     override fun addHintView() {
-        // Each call inflates and adds a new overlay, and noDataView keeps only the latest one, so
-        // removeHintView hides only the newest.
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
+        // The overlay is inflated and added once; later calls show the same overlay again.
         noDataView = LayoutInflater.from(this).inflate(R.layout.item_nodata, null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.ic_noorder)
         // The -1 values are MATCH_PARENT, so the overlay covers the whole content area.

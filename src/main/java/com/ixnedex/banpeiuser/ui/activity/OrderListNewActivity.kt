@@ -123,9 +123,12 @@ class OrderListNewActivity : RecyclerPActivity<OrderEntity, OrderListPNew>() {
     }
 
     override fun addHintView() {
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
         val from = LayoutInflater.from(this)
-        // Each call inflates and adds a fresh view; a view added earlier is not removed, only the
-        // last one is kept in noDataView.
+        // The view is inflated and added once; later calls show the same view again.
         noDataView = from.inflate(R.layout.item_nodata, null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.user_noorder_bg)
         noDataView?.findViewById<TextView>(R.id.no_order_text)?.visibility = View.VISIBLE

@@ -154,9 +154,12 @@ class OrderWorkingActivity : RecyclerPActivity<OrderEntity, OrderListP>() {
     }
 
     override fun addHintView() {
+        if (noDataView != null) {
+            noDataView!!.visibility = View.VISIBLE
+            return
+        }
         val inflater = LayoutInflater.from(this)
-        // Every call inflates and adds a new hint view. removeHintView hides only the most recent
-        // one.
+        // The hint view is inflated and added once; later calls show the same view again.
         noDataView = inflater.inflate(R.layout.item_nodata, null)
         val imageNoData = noDataView?.findViewById<ImageView>(R.id.imageNoData)
         imageNoData?.setBackgroundResource(R.mipmap.ic_noorder)
