@@ -43,8 +43,8 @@ class OrderListPSingle(context: Context) : RefreshP<IRefreshV<OrderEntity>>(cont
     private fun getWorkingOrderList() {
         Log.i("123456", "订单页面GetWorkingOrderList")
         mView.showLoading()
-        // When getUsertOnline() is false no request is sent, yet the loading indicator shown above
-        // is left up.
+        // When getUsertOnline() is false no request is sent and the loading indicator shown above
+        // is taken down.
         if (getUsertOnline())
             object : UseCase<ObjectEntity<ArrayResultEntity<OrderEntity>>>() {
                 override fun buildObservable(): Observable<ObjectEntity<ArrayResultEntity<OrderEntity>>> {
@@ -78,6 +78,10 @@ class OrderListPSingle(context: Context) : RefreshP<IRefreshV<OrderEntity>>(cont
                     }
                 }
             })
+        else {
+            mView.disLoading()
+            mView.setRefreshing(false)
+        }
     }
 
     private fun getStatusList() {
