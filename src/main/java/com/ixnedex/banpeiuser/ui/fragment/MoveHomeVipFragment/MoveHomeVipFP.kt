@@ -210,9 +210,8 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
         // Holds only the year prefix; it is moved to the next year just before use when a January
         // date is picked across the year end.
         var y_m = t.year.toString() + "-" + ""
-        // Sets the day picker to month plus day-of-month, which is not the index of "今天" (that is
-        // 0); on 3 March it gives 2 + 3 = 5.
-        var dqRay = (t.month + t.monthDay)
+        // Sets the day picker to the index of "今天", 0.
+        var dqRay = 0
         dialog_work_time_day.value = dqRay
         dialog_work_time_hour.value = t.hour
         dialog_work_time_minute.value = t.minute
