@@ -461,7 +461,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, i: Int) {
                 val address = regeocodeResult.regeocodeAddress
-                val location = address.city
+                val location = address?.city
                 // A result with the same city as before is ignored, which prevents a second
                 // car-group load.
                 if (city == location) {
