@@ -140,10 +140,10 @@ class CustomerP(mContext: Context) : BasePresenter<ICustomerV>(mContext), ICusto
 
                         //设置猜你想要
                         mView.setGuessUThink(guessAnswerList, guessDescribeList,
-                                data.result.relatedMember.size)
+                                data.result.relatedMember?.size ?: 0)
 
                         //记录子cell数据
-                        for (i in data.result.relatedMember) {
+                        for (i in data.result.relatedMember.orEmpty()) {
                             // Types 0 and 5 are excluded, so the questionType of each child
                             // becomes its childId, which presumably selects one of the four
                             // titles.
