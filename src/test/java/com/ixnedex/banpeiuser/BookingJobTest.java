@@ -190,7 +190,7 @@ public class BookingJobTest {
         View page = page(home);
         page.findViewById(R.id.subscribe_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.dialog_work_time_day)).setValue(0); // 今天
+        assertEquals(0, ((NumberPicker) picker.findViewById(R.id.dialog_work_time_day)).getValue()); // opens on 今天
         ((NumberPicker) picker.findViewById(R.id.dialog_work_time_hour)).setValue(0);
         ((NumberPicker) picker.findViewById(R.id.dialog_work_time_minute)).setValue(0); // 0:00, gone by
         picker.findViewById(R.id.dialog_work_time_verify).performClick();
@@ -235,6 +235,9 @@ public class BookingJobTest {
         assertEquals(2, orders.size());
         assertEquals("VIP厢式货车", orders.get(0).carTypeName);
         assertEquals(price, orders.get(0).amount, 0.001);
+        vip.findViewById(R.id.subscribe_btn).performClick();
+        Dialog vipPicker = ShadowDialog.getLatestDialog();
+        assertEquals(0, ((NumberPicker) vipPicker.findViewById(R.id.dialog_work_time_day)).getValue()); // on 今天 too
     }
 
     @Test

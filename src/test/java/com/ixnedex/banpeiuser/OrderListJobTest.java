@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,15 +127,29 @@ public class OrderListJobTest {
         assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.no_order_text) != null
                 && list.findViewById(R.id.no_order_text).isShown(), 15000));
         assertEquals(list.getString(R.string.toast_no_data), ShadowToast.getTextOfLatestToast());
-        list.finish();
+        pull(list);
+        AppDriver.settle(500); // empty again
 
         for (int i = 0; i < 12; i++) submitOrder(1, "起点" + i, "终点" + i);
-        RecyclerView rv = openOrders(home).findViewById(R.id.recycler);
+        pull(list);
+        RecyclerView rv = list.findViewById(R.id.recycler);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 10, 15000));
+        assertFalse(list.findViewById(R.id.no_order_text).isShown()); // no empty hint left over the orders
         AppDriver.settle(100);
         rv.smoothScrollToPosition(9);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 12, 15000));
         assertEquals("终点0", row(rv, 11).get(3));
+    }
+
+    /** Pulls a list screen down to refresh it. */
+    static void pull(Activity list) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.swipe))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The drawer's orders entry. */

@@ -75,6 +75,11 @@ public class ProfileJobTest {
         nick.findViewById(R.id.tv_sure).performClick();
         assertEquals("请最长只能输入五个汉字", ShadowToast.getTextOfLatestToast());
         assertTrue(nick.isShowing());
+        ((EditText) nick.findViewById(R.id.edit_nick)).setText("王");
+        nick.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppDriver.waitFor(() -> "王".equals(userOnServer().getName()), 5000)); // one character is a name too
+        user.findViewById(R.id.layoutNick).performClick();
+        nick = ShadowDialog.getLatestDialog();
         ((EditText) nick.findViewById(R.id.edit_nick)).setText("小王");
         nick.findViewById(R.id.tv_sure).performClick();
         assertTrue(AppDriver.waitFor(() -> "小王".equals(text(user, R.id.tvNick)), 5000));
