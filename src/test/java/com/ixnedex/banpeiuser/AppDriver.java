@@ -115,6 +115,14 @@ public final class AppDriver {
         }
     }
 
+    /** The user turns the phone: the activity on top is made again from its saved state; the new one. */
+    public static Activity rotate() {
+        ActivityController<? extends Activity> top = shown.get(shown.size() - 1);
+        top.recreate();
+        settle(500);
+        return top.get();
+    }
+
     /** The user presses Home: every activity still shown is paused and stopped. */
     public static void pressHome() {
         for (ActivityController<? extends Activity> c : shown) {

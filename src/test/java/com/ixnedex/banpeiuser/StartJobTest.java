@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 
@@ -37,6 +38,10 @@ public class StartJobTest {
         TabLayout tabs = findTabs((ViewGroup) home.getWindow().getDecorView());
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() > 0, 5000));
         assertEquals("搬货", tabs.getTabAt(0).getText().toString());
+        Activity turned = AppDriver.rotate();
+        assertTrue(AppDriver.waitFor(() -> findTabs((ViewGroup) turned.getWindow().getDecorView()).getTabCount() > 0, 5000));
+        long pages = ((UserMainActivity) turned).getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count();
+        assertEquals(1, pages); // one page, not the page before the turn under a new one
 
         AppDriver.pressHome();
         AppDriver.launch();
