@@ -36,7 +36,7 @@ class OpenInvoiceActivity : BaseNoPActivity(), View.OnClickListener {
             -> {
                 // Any success response opens the invoice list; the Boolean inside the result is
                 // not checked, so only onFail blocks the jump.
-                OpenInvoiceActivityOnClick1().subscribe(object : OnRequestCallback<ObjectEntity<Boolean>> {
+                CanInvoiceUseCase().subscribe(object : OnRequestCallback<ObjectEntity<Boolean>> {
                     override fun onSuccess(data: ObjectEntity<Boolean>?) {
                         ActJump.toInvoiceList(this@OpenInvoiceActivity)
                     }
@@ -54,7 +54,7 @@ class OpenInvoiceActivity : BaseNoPActivity(), View.OnClickListener {
             -> {
                 // A null result opens nothing inside onSuccess; failures are silently
                 // ignored.
-                OpenInvoiceActivityOnClick3().subscribe(object: OnRequestCallback<ObjectEntity<String>>{
+                InvoiceRuleUseCase().subscribe(object: OnRequestCallback<ObjectEntity<String>>{
                     override fun onSuccess(data: ObjectEntity<String>?) {
                         data?.result?.let { ActJump.toWebActivity(this@OpenInvoiceActivity, "开票规则", it) }
                     }

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 /**
  * 获取开票规则
  */
-class OpenInvoiceActivityOnClick3 : UseCase<ObjectEntity<String>>() {
+class InvoiceRuleUseCase : UseCase<ObjectEntity<String>>() {
 
     /**
      * The result string is passed straight to the web page as its content.

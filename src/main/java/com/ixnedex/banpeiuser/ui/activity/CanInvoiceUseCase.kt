@@ -9,7 +9,7 @@ import io.reactivex.Observable
 /**
  * 查询当前是否有可开票的订单
  */
-class OpenInvoiceActivityOnClick1 : UseCase<ObjectEntity<Boolean>>() {
+class CanInvoiceUseCase : UseCase<ObjectEntity<Boolean>>() {
 
     /**
      * The response's Boolean says whether any order can currently be invoiced.
