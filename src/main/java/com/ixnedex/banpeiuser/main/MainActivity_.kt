@@ -630,7 +630,7 @@ class MainActivity_ :BasePActivity_<MainP_>(),IMainV_,View.OnClickListener,
     override fun setGuide() {
         var step=1
         val mask=MaskView(this)
-        addContentView(mask,ViewGroup.LayoutParams(-1, -1))
+        addContentView(mask,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mask.setOnClickListener {
             when (step) {
                 1 -> {

@@ -161,8 +161,8 @@ class OrderListActivity : RecyclerPActivity<OrderEntity, OrderListP>() {
         // The overlay is inflated and added once; later calls show the same overlay again.
         noDataView = LayoutInflater.from(this).inflate(R.layout.item_nodata, null)
         noDataView?.findViewById<ImageView>(R.id.imageNoData)?.setBackgroundResource(R.mipmap.ic_noorder)
-        // The -1 values are MATCH_PARENT, so the overlay covers the whole content area.
-        addContentView(noDataView, ViewGroup.LayoutParams(-1, -1))
+        // The overlay covers the whole content area.
+        addContentView(noDataView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
 }
