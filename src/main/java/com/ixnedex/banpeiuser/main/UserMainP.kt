@@ -20,6 +20,7 @@ import com.belsara.http.UtilsInstall
 import com.belsara.model.ArrayEntity
 import com.belsara.model.DeviceParams
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.location.LocationManager
@@ -490,34 +491,34 @@ class UserMainP(mContext: Context) : BasePresenter<IUserMainV>(mContext), IUserM
                 setObject("token", "")
                 LoginContext.setState(LogoutState())
             }
-            2001 -> {
+            C.LOGIN -> {
                 getUserData()
                 getWorkingOrderList()
                 updateJPushDevice()
             }
-            2011 -> getUserData()
-            20021 -> {
+            C.REUSERINFO -> getUserData()
+            C.MAINADDRESS -> {
                 mView.setStartAddressCityName(event.`object` as String)
                 getCarGrounpByCity(event.`object` as String)
                 setObject("startPoint", event.`object` as String)
             }
-            20022 -> {
+            C.MOVE_HOME_CHOICE_START_CITY -> {
                 mView.setStartAddressCityName(event.`object` as String)
                 getCarGrounpByCity(event.`object` as String)
                 setObject("startPoint", event.`object` as String)
             }
-            20024 -> {
+            C.MOVE_GOODS_CHOICE_START_CITY -> {
                 mView.setStartAddressCityName(event.`object` as String)
                 getCarGrounpByCity(event.`object` as String)
                 setObject("startPoint", event.`object` as String)
             }
-            3000 -> {
+            C.TO_WAITING_FOR_ORDER -> {
                 getCarGrounpByCity(getObject("startPoint", "北京市"))
             }
-            2015 -> {
+            C.AGREE_PRIVACY_POLICY -> {
                 mView.getPermission()
             }
-            2012 -> {
+            C.EXIT -> {
                 mView.setUserView("http", 0, "请登录")
             }
         }

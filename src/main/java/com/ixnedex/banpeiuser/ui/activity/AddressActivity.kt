@@ -35,6 +35,7 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.belsara.Carry
 import com.gyf.barlibrary.ImmersionBar
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.NotchScreenUtil
 import com.ixnedex.banpeiuser.R
@@ -159,7 +160,7 @@ class AddressActivity : BasePActivity<AddressP>(), IAddressV, LocationSource, AM
             }
             if (poiItem != null) {
                 // Hand the chosen place to the presenter as event 2002 before closing.
-                presenter.sendEvent(2002, poiItem!!)
+                presenter.sendEvent(C.ADDRESS, poiItem!!)
                 finish()
             } else showToast("地址未选择")
         }

@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.InputtipsQuery
 import com.amap.api.services.help.Tip
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.AddressEntity
 import com.ixnedex.banpeiuser.ui.adapter.InputTipsAdapter
@@ -149,13 +150,13 @@ class ChoiceStartAddressAndEndAddressActivity : BaseNoPActivity(), Inputtips.Inp
                                 addressObject!!.doorNo = findViewById<EditText>(R.id.address_second).text.toString()
                             }
                             // 20026 carries the start address and 20027 the end address.
-                            sendEvent(20026, addressObject);
+                            sendEvent(C.MOVE_HOME_CHOICE_START_ADDRESS, addressObject);
                         }
                         "end" -> {
                             if(null!=addressObject){
                                 addressObject!!.doorNo = findViewById<EditText>(R.id.address_second).text.toString()
                             }
-                            sendEvent(20027, addressObject);
+                            sendEvent(C.MOVE_HOME_CHOICE_END_ADDRESS, addressObject);
                             Log.i("6666", "333333")
                         }
                     }
@@ -172,10 +173,10 @@ class ChoiceStartAddressAndEndAddressActivity : BaseNoPActivity(), Inputtips.Inp
             // city, 20023 for the end city.
             when (addresstyle) {
                 "start" -> {
-                    ActJump.toSelectCity(this@ChoiceStartAddressAndEndAddressActivity, 20022)
+                    ActJump.toSelectCity(this@ChoiceStartAddressAndEndAddressActivity, C.MOVE_HOME_CHOICE_START_CITY)
                 }
                 "end" -> {
-                    ActJump.toSelectCity(this@ChoiceStartAddressAndEndAddressActivity, 20023)
+                    ActJump.toSelectCity(this@ChoiceStartAddressAndEndAddressActivity, C.MOVE_HOME_CHOICE_END_CITY)
                 }
             }
         }
@@ -204,7 +205,7 @@ class ChoiceStartAddressAndEndAddressActivity : BaseNoPActivity(), Inputtips.Inp
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         val code = event?.code
         when (code) {
-            20022 -> {
+            C.MOVE_HOME_CHOICE_START_CITY -> {
                 // Only a start-city pick is saved under "startPoint", so it also becomes the
                 // default for later searches and for the label on the next visit; an end-city pick
                 // affects this screen only.
@@ -212,7 +213,7 @@ class ChoiceStartAddressAndEndAddressActivity : BaseNoPActivity(), Inputtips.Inp
                 findViewById<TextView>(R.id.selected_city_name_text).text = event?.`object` as String
                 searchCity = event?.`object` as String
             }
-            20023 -> {
+            C.MOVE_HOME_CHOICE_END_CITY -> {
                 findViewById<TextView>(R.id.selected_city_name_text).text = event?.`object` as String
                 searchCity = event?.`object` as String
             }

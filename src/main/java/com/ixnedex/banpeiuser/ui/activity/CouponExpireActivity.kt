@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.pending.DisCoupList
@@ -108,7 +109,7 @@ class CouponExpireActivity : RecyclerPActivity<DisCoupList, CouponExpireP>() {
                         }
                     }
                     // hand the chosen coupon back to the caller
-                    presenter.sendEvent(2008, list)
+                    presenter.sendEvent(C.COUPON, list)
                     finish()
                 }
             }

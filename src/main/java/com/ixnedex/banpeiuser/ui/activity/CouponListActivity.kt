@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.CouponEntity
@@ -94,8 +95,8 @@ class CouponListActivity : RecyclerPActivity<CouponEntity, CouponP>() {
                     JumpAct.jumpActivity(this@CouponListActivity, CouponExpireActivity::class.java)
                 } else {
                     //不使用优惠券 extra不为空的时候 完成不使用优惠券发出事件
-                    presenter.sendEvent(2208)
-                    presenter.sendEvent(20081, false)
+                    presenter.sendEvent(C.NOCOUPON)
+                    presenter.sendEvent(C.COUPON_CHANGE, false)
                     finish()
                 }
 
@@ -125,8 +126,8 @@ class CouponListActivity : RecyclerPActivity<CouponEntity, CouponP>() {
                         if (couponEntity.getOrderNo() != extra!!.getText()) {
                             showToast(R.string.coupon_isspecial)
                         } else {
-                            presenter.sendEvent(2008, couponEntity)
-                            presenter.sendEvent(20081, false)
+                            presenter.sendEvent(C.COUPON, couponEntity)
+                            presenter.sendEvent(C.COUPON_CHANGE, false)
                             finish()
                         }
                     } else {
@@ -135,8 +136,8 @@ class CouponListActivity : RecyclerPActivity<CouponEntity, CouponP>() {
                         if (couponEntity.getMinAmount() > extra!!.getText2().toDouble()) {
                             showToast("订单不满" + couponEntity.getMinAmount() + "元，无法使用")
                         } else {
-                            presenter.sendEvent(2008, couponEntity)
-                            presenter.sendEvent(20081, false)
+                            presenter.sendEvent(C.COUPON, couponEntity)
+                            presenter.sendEvent(C.COUPON_CHANGE, false)
                             finish()
                         }
                     }

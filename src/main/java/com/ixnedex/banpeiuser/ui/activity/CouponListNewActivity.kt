@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.CouponEntity
 import com.ixnedex.banpeiuser.ui.adapter.CouponNewAdapter
@@ -48,10 +49,10 @@ class CouponListNewActivity : RecyclerPActivity<CouponEntity, CouponP>() {
         flNoUse.setOnClickListener {
             if (extra == null) {
                 JumpAct.jumpActivity(this, CouponExpireActivity::class.java)
-                presenter.sendEvent(20081, false)
+                presenter.sendEvent(C.COUPON_CHANGE, false)
             } else {
                 // tell the caller that no coupon is used
-                presenter.sendEvent(2208)
+                presenter.sendEvent(C.NOCOUPON)
                 finish()
             }
         }
@@ -83,9 +84,9 @@ class CouponListNewActivity : RecyclerPActivity<CouponEntity, CouponP>() {
                         }
                     }
                     // hand the chosen coupon back to the caller
-                    presenter.sendEvent(2008, list)
+                    presenter.sendEvent(C.COUPON, list)
                     // Sent after 2008 so the caller receives the coupon before the false flag.
-                    presenter.sendEvent(20081, false)
+                    presenter.sendEvent(C.COUPON_CHANGE, false)
                     finish()
                 }
             }

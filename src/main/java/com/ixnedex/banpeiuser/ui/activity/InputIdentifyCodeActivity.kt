@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
 import com.gyf.barlibrary.ImmersionBar
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.LoginEntity
 import com.ixnedex.banpeiuser.model.params.AuthCodeParams
@@ -135,7 +136,7 @@ class InputIdentifyCodeActivity : BaseNoPActivity() {
                     setObject("phone", phone)
                     setObject("token", data.result.token)
                     LoginContext.setState(LoginedState())
-                    sendEvent(2001)
+                    sendEvent(C.LOGIN)
                     input_indentifycode_widget.closedSoftInput()
                     Umeng_Toutiao(phone)
                     finish()

@@ -54,6 +54,7 @@ import com.autonavi.tbt.TrafficFacilityInfo
 import com.belsara.Carry
 import com.belsara.model.ObjectEntity
 import com.gyf.barlibrary.ImmersionBar
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.AddressEntity
@@ -569,7 +570,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
                         // so the first submit schedules the first-interval message.
                         sendMainMessage(number)
                         ActJump.toOrderNavi(this@InstantCarActivity,result.no!!)
-                        sendEvent(3000)
+                        sendEvent(C.TO_WAITING_FOR_ORDER)
                         finish()
                     }
                 }
@@ -962,7 +963,7 @@ class InstantCarActivity : BaseNoPActivity(), AMapNaviListener, AMapLocationList
                 LoginContext.setState(LogoutState())
                 ActJump.toLoginActivity(this)
             }
-            2101 -> {
+            C.MORESERVICEENTITY -> {
                 moreServiceEntity = event.`object` as MoreServiceEntity
                 peopleNumber = moreServiceEntity!!.canServicesPeopleCount
                 serviceList = moreServiceEntity!!.packages

@@ -11,6 +11,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.CarDataInfoEntity
 import com.ixnedex.banpeiuser.model.CarGroupInfoEntity
@@ -172,7 +173,7 @@ class MoreServiceActivity : BaseNoPActivity() {
 
                 // 2101 is the event id that the receiver matches on; the entity holds the
                 // headcount (0 when labour is off), the selected packages and the note.
-                sendEvent(2101, moreServiceEntity)
+                sendEvent(C.MORESERVICEENTITY, moreServiceEntity)
                 finish()
             }
         })

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
 import com.google.gson.internal.LinkedTreeMap
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.AddressEntity
 import com.ixnedex.banpeiuser.model.CarVolumeDataInfoEntity
@@ -438,7 +439,7 @@ class MoveHomeSubmitOrderActivity : BaseNoPActivity() {
                 setObject(date.result.no!!+"waitTime", System.currentTimeMillis()/1000)
                 sendMainMessage(number)
                 ActJump.toOrderNavi(this@MoveHomeSubmitOrderActivity, ordernumber.no!!)
-                sendEvent(3000)
+                sendEvent(C.TO_WAITING_FOR_ORDER)
                 finish()
             }
 

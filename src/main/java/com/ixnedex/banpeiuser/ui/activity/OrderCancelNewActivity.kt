@@ -6,6 +6,7 @@ import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.params.CancelNewEntity
 import com.ixnedex.banpeiuser.model.params.CancelParams
@@ -172,7 +173,7 @@ class OrderCancelNewActivity : BaseNoPActivity() {
                 }
                 // Event 2003 is sent before finish(), so listeners hear of the cancellation while
                 // this screen is still open.
-                sendEvent(2003)
+                sendEvent(C.CANCEL)
                 finish()
             }
 

@@ -1,6 +1,7 @@
 package com.ixnedex.banpeiuser.ui.activity
 
 import android.text.Editable
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.sky.api.TextWatcherAdapter
 import com.sky.base.BaseNoPActivity
@@ -43,7 +44,7 @@ class RemarkAbleActivity : BaseNoPActivity() {
 				return@setOnClickListener
 
 			// The remark goes out under event code 2005 before the screen closes.
-			sendEvent(2005, s)
+			sendEvent(C.REMARK, s)
 			finish()
 		}
 

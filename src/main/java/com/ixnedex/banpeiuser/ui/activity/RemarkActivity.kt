@@ -2,6 +2,7 @@ package com.ixnedex.banpeiuser.ui.activity
 
 import android.text.Editable
 
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.CarFeatrueEntity
 import com.sky.api.TextWatcherAdapter
@@ -47,7 +48,7 @@ class RemarkActivity : BaseNoPActivity() {
                 return@setOnClickListener
             }
             // The remark goes out as event 2005, and the screen closes only after a send.
-            sendEvent(2005, remark)
+            sendEvent(C.REMARK, remark)
             finish()
         }
     }

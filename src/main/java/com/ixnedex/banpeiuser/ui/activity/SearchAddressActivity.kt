@@ -11,6 +11,7 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.gyf.barlibrary.ImmersionBar
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.view.IAddressV
@@ -86,8 +87,8 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
             // The request code sent to the city picker depends on addressType; other types open
             // nothing.
             when (addressType) {
-                1 -> ActJump.toSelectCity(this, 20024)
-                3 -> ActJump.toSelectCity(this, 20025)
+                1 -> ActJump.toSelectCity(this, C.MOVE_GOODS_CHOICE_START_CITY)
+                3 -> ActJump.toSelectCity(this, C.MOVE_GOODS_CHOICE_END_CITY)
             }
         })
         cancel_text.setOnClickListener( { finish() })
@@ -115,12 +116,12 @@ class SearchAddressActivity : BasePActivity<SearchAddressP>(), IAddressV {
         // Event 2002 is always sent for the tapped item; a second event goes out only when
         // carGroupType is 1 or 3.
         adapter?.setOnItemClickListener { view, position ->
-            presenter.sendEvent(2002, searchPoi!![position])
+            presenter.sendEvent(C.ADDRESS, searchPoi!![position])
             when (carGroupType) {
                 1 //包车
-                -> presenter.sendEvent(20028, searchPoi!![position])
+                -> presenter.sendEvent(C.CAR_GROUP_TYPE_MOVE_GOODS, searchPoi!![position])
                 3 //送车
-                -> presenter.sendEvent(20029, searchPoi!![position])
+                -> presenter.sendEvent(C.CAR_GROUP_TYPE_MOVE_HOME_VIP, searchPoi!![position])
             }
             finish()
         }

@@ -1,5 +1,6 @@
 package com.ixnedex.banpeiuser.ui.activity
 
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.AreaEntity
 import com.ixnedex.banpeiuser.ui.adapter.TreeAdapter
@@ -33,7 +34,7 @@ class SelectAddressActivity : BaseNoPActivity() {
                 entity[2] = adapter!!.datas[position] as AreaEntity
                 entity[1] = adapter!!.datas[position].parent
                 entity[0] = adapter!!.datas[position].parent!!.parent
-                sendEvent(2007, entity)
+                sendEvent(C.USERLOCAL, entity)
                 finish()
             } else {
                 // A tap on a non-leaf node expands or collapses its children.

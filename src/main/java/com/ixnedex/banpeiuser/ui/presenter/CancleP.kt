@@ -6,6 +6,7 @@ import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.api.presenter.ICancelP
 import com.ixnedex.banpeiuser.api.view.ICancelV
 import com.ixnedex.banpeiuser.model.params.CancelEntity
@@ -74,7 +75,7 @@ class CancleP(context: Context) : BasePresenter<ICancelV>(context), ICancelP {
                 if (orderNo == getObject("orderNo", "")as String) {
                     setObject("orderNo", "")
                 }
-                sendEvent(2003)
+                sendEvent(C.CANCEL)
                 mView.finish()
             }
 

@@ -6,6 +6,7 @@ import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.api.presenter.IEvaluateP
 import com.ixnedex.banpeiuser.api.view.IEvaluateV
 import com.ixnedex.banpeiuser.model.AdScreenEntity
@@ -140,7 +141,7 @@ constructor(context: Context) : BasePresenter<IEvaluateV>(context), IEvaluateP {
                 mView.disLoading()
                 mView.showToast("评价成功")
                 // Event 2009 tells other screens a rating was saved before this one closes.
-                sendEvent(2009)
+                sendEvent(C.REORDER)
                 mView.finish()
             }
         })

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.model.InvoiceEntity
 import com.ixnedex.banpeiuser.model.pending.ArrayResultEntity
 import com.ixnedex.banpeiuser.utils.http.HttpUtils
@@ -61,7 +62,7 @@ constructor(context: Context) : RefreshP<IRefreshV<InvoiceEntity>>(context) {
         super.onReceiveEvent(event)
         // Event 2006 is sent after an invoice is submitted; reloading drops the now-invoiced
         // orders. The !! throws on a null event.
-        if (event!!.code == 2006) {
+        if (event!!.code == C.INVOICE) {
             page = 1
             getDataList()
         }

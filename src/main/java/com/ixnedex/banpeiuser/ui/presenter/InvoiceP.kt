@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.api.presenter.IInvoiceP
 import com.ixnedex.banpeiuser.api.view.IInvoiceV
 import com.ixnedex.banpeiuser.model.params.InvoiceParams
@@ -48,7 +49,7 @@ constructor(context: Context) : BasePresenter<IInvoiceV>(context), IInvoiceP {
             override fun onSuccess(data: ObjectEntity<*>) {
                 mView.showToast(data.msg)
                 // Event 2006 makes InvoiceListP reload its list before this screen closes.
-                sendEvent(2006)
+                sendEvent(C.INVOICE)
                 mView.finish()
             }
         })

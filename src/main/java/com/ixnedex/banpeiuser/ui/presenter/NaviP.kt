@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.INaviP
 import com.ixnedex.banpeiuser.api.view.INaviV
@@ -293,12 +294,12 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
     override fun nextSingle() {
         val fragment = NextSingleFragment()
         fragment.current = {
-            sendEvent(2013,entity)
+            sendEvent(C.DRIVERID,entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
         fragment.other = {
             entity?.driver = null
-            sendEvent(2013,entity)
+            sendEvent(C.DRIVERID,entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
         fragment.show((context as AppCompatActivity).supportFragmentManager,"modify")
@@ -439,15 +440,15 @@ class NaviP(context: Context) : BasePresenter<INaviV>(context), INaviP {
             mapMarker?.cancel()
         }
         if (backRefresh) {
-            sendEvent(2009)
+            sendEvent(C.REORDER)
         }
     }
 
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         super.onReceiveEvent(event)
-        if (event != null && event.code == 2009) {
+        if (event != null && event.code == C.REORDER) {
             getOrderDetail()
-        } else if (event != null && event.code == 2003) {
+        } else if (event != null && event.code == C.CANCEL) {
             backRefresh = true
             mView.finish()
         }

@@ -25,6 +25,7 @@ import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.INaviPNew
 import com.ixnedex.banpeiuser.api.view.INaviVNew
@@ -73,14 +74,14 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
         // Event codes drive this presenter. 2009 reloads the order. 2003 marks the previous screen
         // for a refresh and closes this one. 2008 and 2208 recompute the coupon price. 0 and -2
         // are payment results. 20081 stops the automatic best-coupon lookup.
-        if (event?.code == 2009) {
+        if (event?.code == C.REORDER) {
             getOrderDetail()
-        } else if (event?.code == 2003) {
+        } else if (event?.code == C.CANCEL) {
             backRefresh = true
             mView.finish()
         }
         //2008优惠券选中反馈，2208修改到不可使用优惠券
-        if (event!!.code == 2008) {
+        if (event!!.code == C.COUPON) {
             // A 2008 event must carry a CouponEntity. Its id becomes the discountId sent with the
             // WeChat and Alipay payment requests.
             coupon = event.`object` as CouponEntity
@@ -107,7 +108,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
                 finalactualPrice = finalActual.toString()
                 mView.setActualPrice(finalActual.toString())
             }
-        } else if (event.code == 2208) {
+        } else if (event.code == C.NOCOUPON) {
             // 2208 resets the price only after a coupon has been applied. Clearing discountId
             // makes the next payment request go without a discount.
             if (coupon != null) {
@@ -128,7 +129,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
 
         // After 20081, status-7 refreshes stop fetching the best coupon, so a later reload does
         // not replace the coupon already chosen.
-        if(event.code == 20081){
+        if(event.code == C.COUPON_CHANGE){
             isAgainGetBestCoupon = false
         }
 
@@ -334,7 +335,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
             override fun onSuccess(entity: ObjectEntity<CouponEntity>) {
                 Log.i("进行中:::","成功")
                 coupon = entity.result
-                sendEvent(2008,coupon)
+                sendEvent(C.COUPON,coupon)
             }
 
             // When no coupon can be found, the payable amount falls back to the order's amountStr,
@@ -523,12 +524,12 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
     override fun nextSingle() {
         val fragment = NextSingleFragment()
         fragment.current = {
-            sendEvent(2013, entity)
+            sendEvent(C.DRIVERID, entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
         fragment.other = {
             entity?.driver = null
-            sendEvent(2013, entity)
+            sendEvent(C.DRIVERID, entity)
             ActivityLifecycle.getInstance().backToAct(UserMainActivity::class.java)
         }
         fragment.show((context as AppCompatActivity).supportFragmentManager, "modify")
@@ -674,7 +675,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
         // When an action changed the order, 2009 lets the listening screens reload after this one
         // closes.
         if (backRefresh) {
-            sendEvent(2009)
+            sendEvent(C.REORDER)
         }
     }
 
@@ -750,11 +751,11 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
                 // Changing the payment method sends the coupon event again, so the shown price and
                 // finalactualPrice are recomputed for the current coupon.
                 1, 2 -> if (coupon != null) {
-                    sendEvent(2008, coupon)
+                    sendEvent(C.COUPON, coupon)
                 } else {
-                    sendEvent(2208)
+                    sendEvent(C.NOCOUPON)
                 }
-                3 -> sendEvent(2208, coupon)
+                3 -> sendEvent(C.NOCOUPON, coupon)
             }
 
     }
@@ -986,7 +987,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
                 mView.showToast("评价成功")
                 // 2009 is also received by this presenter, so the order reloads and shows the
                 // evaluation result.
-                sendEvent(2009)
+                sendEvent(C.REORDER)
             }
 
             override fun onFail(error: ErrorMes) {
@@ -996,7 +997,7 @@ class NaviPNew(context: Context) : BasePresenter<INaviVNew>(context), INaviPNew 
         })
     }
     private fun finishOrder() {
-        sendEvent(2009)
+        sendEvent(C.REORDER)
         mView.finish()
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.model.OrderStatus
@@ -127,7 +128,7 @@ class OrderListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(context) {
      */
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         super.onReceiveEvent(event)
-        if (event!!.code == 2009) {
+        if (event!!.code == C.REORDER) {
             onRefresh()
         }
     }

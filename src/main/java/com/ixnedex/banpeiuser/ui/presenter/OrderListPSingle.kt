@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.model.OrderEntity
 import com.ixnedex.banpeiuser.model.OrderStatus
@@ -125,7 +126,7 @@ class OrderListPSingle(context: Context) : RefreshP<IRefreshV<OrderEntity>>(cont
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         super.onReceiveEvent(event)
         // Event code 2009 reloads the list from page 1 via onRefresh; a null event throws.
-        if (event!!.code == 2009) {
+        if (event!!.code == C.REORDER) {
             onRefresh()
         }
     }

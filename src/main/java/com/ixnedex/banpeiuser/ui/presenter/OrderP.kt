@@ -4,6 +4,7 @@ import android.content.Context
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
 import com.google.gson.internal.LinkedTreeMap
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.IorderP
 import com.ixnedex.banpeiuser.api.view.IOrderV
@@ -135,7 +136,7 @@ class OrderP(context: Context) : BasePresenter<IOrderV>(context), IorderP {
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         // Event code 2009 refetches the detail; unlike the list presenter this does not call the
         // base handler.
-        if (event!!.code == 2009) {
+        if (event!!.code == C.REORDER) {
             getOrderDetail()//刷消息去更新
         }
     }

@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask
 import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.IPayP
@@ -96,7 +97,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
                 coupon = data.result
                 // The best coupon from the server goes through the same 2008 event as a user's
                 // pick, so one handler applies it.
-                if (coupon != null) sendEvent(2008, coupon)
+                if (coupon != null) sendEvent(C.COUPON, coupon)
             }
 
             override fun onFail(error: ErrorMes) {
@@ -245,7 +246,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
                 else if (coupon.minAmount > extra!!.text2.toDouble())//满减
                     mView.showToast("订单不满${coupon.minAmount}元，无法使用")
                 else//正常
-                    sendEvent(2008, coupon)
+                    sendEvent(C.COUPON, coupon)
                 dialog.dismiss()
             }
         })
@@ -268,11 +269,11 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
             // With no coupon, 2208 is sent without a payload, so the 2208 handler only resets the
             // display when a coupon is still held.
             if (coupon != null)
-                sendEvent(2008, coupon)
+                sendEvent(C.COUPON, coupon)
             else
-                sendEvent(2208)
+                sendEvent(C.NOCOUPON)
         } else if (type == 3) {
-            sendEvent(2208, coupon)
+            sendEvent(C.NOCOUPON, coupon)
             mView.setIsClickCoupon(false)
         }
     }
@@ -505,7 +506,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         super.onReceiveEvent(event)
         when (event!!.code) {
-            2008 -> {
+            C.COUPON -> {
                 // Event 2008 carries the chosen coupon. Storing its id in discountId makes every
                 // later payment or help-pay request include this discount.
                 coupon = event.`object` as CouponEntity
@@ -530,7 +531,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
 
             // Event 2208 restores the full price and marks the coupon unusable, but only when a
             // coupon was loaded; otherwise the display is left alone.
-            2208 -> {
+            C.NOCOUPON -> {
                 if (coupon != null) {
                     mView.setTvCoupon("不可使用")
                     mView.setTotalPrice("¥ " + extra!!.text2)
@@ -555,7 +556,7 @@ class PayP(context: Context) : BasePresenter<IPayV>(context), IPayP {
      */
     private fun finishOrder() {
         // Event 2009 tells other screens the order is paid before this page closes.
-        sendEvent(2009)
+        sendEvent(C.REORDER)
         mView.finish()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Message
 
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.api.presenter.IAddressP
 import com.ixnedex.banpeiuser.api.view.IAddressV
 import com.sky.base.BasePresenter
@@ -55,12 +56,12 @@ class SearchAddressP(context: Context) : BasePresenter<IAddressV>(context), IAdd
 
             // Event 20024 saves the city as the new start point and shows it, while 20025 only
             // shows it.
-            20024 -> {
+            C.MOVE_GOODS_CHOICE_START_CITY -> {
                 setObject("startPoint", event?.getObject() as String)
                 mView.setCity(event?.getObject() as String)
             }
 
-            20025 -> mView.setCity(event?.getObject() as String)
+            C.MOVE_GOODS_CHOICE_END_CITY -> mView.setCity(event?.getObject() as String)
         }
     }
 

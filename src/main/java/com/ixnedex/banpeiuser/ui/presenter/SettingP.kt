@@ -6,6 +6,7 @@ import com.belsara.Carry
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.model.HttpLinkEntity
 import com.ixnedex.banpeiuser.utils.http.HttpUtils
@@ -87,7 +88,7 @@ class SettingP(context: Context) : RefreshP<IRefreshV<HttpLinkEntity>>(context) 
                 // it.
                 LoginContext.setState(LogoutState())
 
-                sendEvent(2012)
+                sendEvent(C.EXIT)
 
                 // The file cache is removed before the screen closes.
                 FileUtils.deleteFile(MyApplication.getInstance().fileCacheDir)

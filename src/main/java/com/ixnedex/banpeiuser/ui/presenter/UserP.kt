@@ -11,6 +11,7 @@ import android.widget.Toast
 
 import com.belsara.http.UseCase
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.api.presenter.IUserP
@@ -199,7 +200,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
                 // are rebuilt from what the server now holds, not from local edits.
                 getUserEntity()
                 // tell other screens that the user info changed
-                sendEvent(2011)
+                sendEvent(C.REUSERINFO)
             }
 
             override fun onFail(error: ErrorMes) {
@@ -213,7 +214,7 @@ class UserP(context: Context) : BasePresenter<IUserV>(context), IUserP {
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         super.onReceiveEvent(event)
         // area chosen on the address screen: province, city, district
-        if (event!!.code==2007) {
+        if (event!!.code==C.USERLOCAL) {
             val entity = event.`object` as Array<AreaEntity>
             // Expects at least three areas in the order province, city, district. For example,
             // areas named "A", "B" and "C" give "A-B-C".

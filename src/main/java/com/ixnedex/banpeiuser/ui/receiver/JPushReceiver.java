@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.belsara.Carry;
 import com.belsara.http.UseCase;
 import com.belsara.model.ObjectEntity;
+import com.ixnedex.banpeiuser.C;
 import com.ixnedex.banpeiuser.MyApplication;
 import com.ixnedex.banpeiuser.main.UserMainActivity;
 import com.ixnedex.banpeiuser.model.JPushEntity;
@@ -69,7 +70,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     private void refreshOrder(Context context,JPushEntity entity){
         // Event 2009 tells order screens to reload whatever the foreground screen is.
-        Carry.getRxBus().send(2009);
+        Carry.getRxBus().send(C.REORDER);
         Activity activity = ActivityLifecycle.getInstance().getCurrent();
         // No dialog over order screens, which already refresh, or when no activity is in front.
         if (activity instanceof OrderListNewActivity ||

@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.main.utils.TimePickerView
@@ -139,7 +140,7 @@ class MoveGoodsFP(context: Context, view: IMoveGoodsFV) : BasePresenter<IMoveGoo
   override fun onReceiveEvent(event: DefaultBus<*>?) {
     // Event 20028 carries the address picked in SearchAddressActivity; addressType records which
     // field was requested last, so a stale type fills the wrong side.
-    if (event!!.code == 20028) {
+    if (event!!.code == C.CAR_GROUP_TYPE_MOVE_GOODS) {
       Log.i("1111","地址 拉货")
       if (addressType == ADDRESSSTART) {
         mView.setSatrtAddress(event.getObject<Any>() as PoiItem)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.main.utils.TimePickerView
@@ -121,17 +122,17 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
         // Codes 20026, 20027 and 20030 carry an AddressEntity, an AddressEntity and a String
         // payload respectively; other codes are ignored.
         when (event!!.code) {
-            20026 -> {
+            C.MOVE_HOME_CHOICE_START_ADDRESS -> {
                 //搬家起始地址
                 val startAddressEntity = event.`object` as AddressEntity
                 mView.setStartAddress(startAddressEntity)
             }
-            20027 -> {
+            C.MOVE_HOME_CHOICE_END_ADDRESS -> {
                 //搬家终点地址
                 val endAddressEntity = event.`object` as AddressEntity
                 mView.setEndAddress(endAddressEntity)
             }
-            20030 -> {
+            C.ORDER_TIME -> {
                 //搬家时间选择
                 val timeStamp = event.`object` as String
                 mView.setCarryTime(timeStamp)

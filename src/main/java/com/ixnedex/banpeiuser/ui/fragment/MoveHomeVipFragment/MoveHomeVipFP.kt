@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem
 import com.belsara.http.UseCase
 import com.belsara.model.ArrayEntity
 import com.belsara.model.ObjectEntity
+import com.ixnedex.banpeiuser.C
 import com.ixnedex.banpeiuser.MyApplication
 import com.ixnedex.banpeiuser.R
 import com.ixnedex.banpeiuser.main.utils.TimePickerView
@@ -176,7 +177,7 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
     override fun onReceiveEvent(event: DefaultBus<*>?) {
         when (event!!.getCode()) {
             // address picked in the search screen; addressType tells which one was requested
-            20029 -> {
+            C.CAR_GROUP_TYPE_MOVE_HOME_VIP -> {
                 Log.i("1111", "地址vip")
                 if (addressType == ADDRESSSTART) {
                     mView.setSatrtAddress(event.`object` as PoiItem)

@@ -3,6 +3,7 @@ package com.ixnedex.banpeiuser.ui.widget.SelectedTime;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.ixnedex.banpeiuser.C;
 import com.ixnedex.banpeiuser.ui.widget.SelectedTime.bean.TimeBean;
 import com.ixnedex.banpeiuser.ui.widget.SelectedTime.model.IPickerViewData;
 import com.sky.Common;
@@ -108,7 +109,7 @@ public class SelectedTimeDialogUtils {
                 }
                 // The formatted text is sent on the RxBus under code 20030; subscribers must
                 // listen on that same code.
-                Common.getRxBus().send(20030,result);
+                Common.getRxBus().send(C.ORDER_TIME,result);
             }
         });
 
