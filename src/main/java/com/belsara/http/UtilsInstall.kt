@@ -1,13 +1,11 @@
 package com.belsara.http
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.app.ActivityCompat
 
 import com.sky.utils.AppUtils
 
