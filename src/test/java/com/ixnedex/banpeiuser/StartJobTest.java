@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.ixnedex.banpeiuser.main.UserMainActivity;
