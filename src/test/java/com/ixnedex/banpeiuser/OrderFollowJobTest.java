@@ -66,8 +66,11 @@ public class OrderFollowJobTest {
         AppDriver.logIn(home, PHONE);
         String no = book(101, 0, END);
         AppDriver.pressHome();
-        UserMainActivity again = AppDriver.openHome();
+        UserMainActivity before = AppDriver.openHome();
+        assertTrue(AppDriver.waitFor(() -> before.getSupportFragmentManager().findFragmentByTag("ordering") != null, 10000));
+        UserMainActivity again = (UserMainActivity) AppDriver.rotate(); // turned while it shows: shown again, once
         assertTrue(AppDriver.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("ordering") != null, 10000));
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> "ordering".equals(f.getTag())).count());
         Dialog ordering = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("ordering")).getDialog();
         assertTrue(texts(ordering.getWindow().getDecorView()).contains("您有正在进行中的订单"));
         ordering.findViewById(R.id.tvLeft).performClick();
@@ -169,10 +172,13 @@ public class OrderFollowJobTest {
         Activity working = AppDriver.next();
         shows(working, "即时订单", "司机已接单", "始发地：天安门", "目的地：目的地", "预估价格：¥ 117");
         tapRow(working.findViewById(R.id.recycler), "司机已接单");
-        Activity navi = AppDriver.next();
-        assertTrue(navi instanceof OrderNaviNewActivity);
+        Activity before = AppDriver.next();
+        assertTrue(before instanceof OrderNaviNewActivity);
         driver(no, 2, START[0], START[1]);
+        assertTrue(AppDriver.waitFor(() -> before.getFragmentManager().findFragmentByTag("checkItems") != null, 10000));
+        Activity navi = AppDriver.rotate(); // turned while the checklist shows: asked again, once
         assertTrue(AppDriver.waitFor(() -> navi.getFragmentManager().findFragmentByTag("checkItems") != null, 10000));
+        assertEquals(1, navi.getFragmentManager().getFragments().stream().filter(f -> "checkItems".equals(f.getTag())).count());
         android.app.Fragment check = navi.getFragmentManager().findFragmentByTag("checkItems");
         assertTrue(texts(check.getView()).contains("1人(60元)"));
         assertFalse(navi.findViewById(R.id.start_time_layout).isClickable());

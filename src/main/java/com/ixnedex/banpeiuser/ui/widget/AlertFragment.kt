@@ -21,10 +21,15 @@ class AlertFragment : DialogFragment(), View.OnClickListener {
     private var ac: AlertController? = null
 
     /**
-     * ac is set only by Builder.build and lives only in this field. Build the fragment through
-     * Builder before it is shown, or the ac!! reads here throw.
+     * ac is set only by Builder.build and lives only in this field, so it is not kept when the
+     * system makes the fragment again.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog the system makes again (a turned phone, a restored app) has no controller: it closes.
+        if (ac == null) {
+            dismiss()
+            return null
+        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Touching outside cancels only when outCancel is set, and back-press cancelling follows
         // ac.cancel. Both must be set before the dialog shows.

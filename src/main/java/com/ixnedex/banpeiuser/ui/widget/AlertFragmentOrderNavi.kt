@@ -22,12 +22,17 @@ import com.sky.utils.ScreenUtils
  */
 class AlertFragmentOrderNavi : DialogFragment(), View.OnClickListener {
     /**
-     * Set only by Builder.build; every lifecycle method below dereferences it, so an instance made
-     * any other way cannot be shown.
+     * Set only by Builder.build; an instance made any other way (the system making it again) closes
+     * at once.
      */
     private var ac: AlertController? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog the system makes again (a turned phone, a restored app) has no controller: it closes.
+        if (ac == null) {
+            dismiss()
+            return null
+        }
         // The title feature has to be requested before the content view is inflated and attached.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(ac!!.outCancel)

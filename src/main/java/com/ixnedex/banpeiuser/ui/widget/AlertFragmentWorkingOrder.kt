@@ -27,6 +27,11 @@ class AlertFragmentWorkingOrder : DialogFragment(), View.OnClickListener {
     private var ac: AlertController? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog the system makes again (a turned phone, a restored app) has no controller: it closes.
+        if (ac == null) {
+            dismiss()
+            return null
+        }
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // These flags are read from the controller when the view is created. They take effect only

@@ -42,8 +42,7 @@ class CheckPersonAndServiceFragment() : DialogFragment(), View.OnClickListener {
     var dismiss: (() -> Unit)? = null
 
     /**
-     * Must be called before the dialog is shown, since initData reads packages with a non-null
-     * assertion and a missing list throws.
+     * Must be called before the dialog is shown; a dialog the system makes again without it closes.
      */
     fun setArguments(orderNo: String, packages: List<ServiceEntity>, workerNum: Int, workerMoney: Int) {
         this.orderNo = orderNo
@@ -52,7 +51,12 @@ class CheckPersonAndServiceFragment() : DialogFragment(), View.OnClickListener {
         this.workerTotal = workerMoney
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (packages == null) {
+            showsDialog = false
+            dismiss()
+            return null
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
         getDialog().setCanceledOnTouchOutside(false)
         setCancelable(false)
