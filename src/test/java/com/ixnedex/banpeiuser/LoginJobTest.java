@@ -2,10 +2,13 @@ package com.ixnedex.banpeiuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,15 +48,24 @@ public class LoginJobTest {
     }
 
     /**
-     * From the home screen's account button while logged out: a malformed phone gets no code, the code
-     * button counts down locked and frees itself after 60 s, an empty or wrong code keeps the user out.
+     * From the home screen's account button while logged out: the camera the user refuses is not asked
+     * for again at once, a malformed phone gets no code, the code button counts down locked and frees
+     * itself after 60 s, an empty or wrong code keeps the user out.
      */
     @Test
     public void aMalformedPhoneOrAWrongCodeKeepsTheUserOnTheLoginScreen() {
         UserMainActivity home = AppDriver.openHome();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.main_head_left_btn).performClick();
         Activity login = AppDriver.next();
         assertTrue(login instanceof LoginActivity);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(asked.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
         TextView codeButton = login.findViewById(R.id.tvAuthcode);
 
         type(login, R.id.etPhone, "1380000000");

@@ -91,12 +91,7 @@ class LoginActivity : BasePActivity<LoginP>(), ILoginV, EasyPermissions.Permissi
         initEvent()
     }
 
-    /**
-     * Any denial triggers the request again before the permanent-denial check below.
-     */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        easyRequestPermission()
-
         when (requestCode) {
             RC_CAMERA_AND_RECORD_AUDIO -> {
                 var isExplain1 = false
