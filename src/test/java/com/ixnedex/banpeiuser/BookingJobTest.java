@@ -6,12 +6,14 @@ import static com.ixnedex.banpeiuser.AddressJobTest.text;
 import static com.ixnedex.banpeiuser.AddressJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -188,8 +191,7 @@ public class BookingJobTest {
         UserMainActivity home = AppDriver.openHome();
         AppDriver.logIn(home, "13800000023");
         View page = page(home);
-        page.findViewById(R.id.subscribe_btn).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = openTimeDialog(page.findViewById(R.id.subscribe_btn));
         assertEquals(0, ((NumberPicker) picker.findViewById(R.id.dialog_work_time_day)).getValue()); // opens on 今天
         ((NumberPicker) picker.findViewById(R.id.dialog_work_time_hour)).setValue(0);
         ((NumberPicker) picker.findViewById(R.id.dialog_work_time_minute)).setValue(0); // 0:00, gone by
@@ -226,18 +228,35 @@ public class BookingJobTest {
         assertEquals(1, workingOrders().size());
 
         AppDriver.server.driverAccept(first);
-        dismissDialog(vipVan);
-        vipVan.findViewById(R.id.now_use_car_text).performClick();
-        assertEquals("你当前有正在进行中的订单\n是否再次下单", dialogTexts(vipVan).get(0));
-        findText(dialog(vipVan).getWindow().getDecorView(), "是").performClick();
-        assertTrue(AppDriver.waitFor(vipVan::isFinishing, 5000));
+        Activity turned = AppDriver.rotate(); // the phone turns: the dialog, made for the screen before, closes
+        assertNull(((AppCompatActivity) turned).getSupportFragmentManager().findFragmentByTag("actjump"));
+        assertTrue(AppDriver.waitFor(() -> text(turned.getWindow().getDecorView(), R.id.predict_money_text)
+                .equals("预估" + money(price) + "元"), 5000));
+        turned.findViewById(R.id.now_use_car_text).performClick();
+        assertEquals("你当前有正在进行中的订单\n是否再次下单", dialogTexts(turned).get(0));
+        findText(dialog(turned).getWindow().getDecorView(), "是").performClick();
+        assertTrue(AppDriver.waitFor(turned::isFinishing, 5000));
         List<OrderEntity> orders = workingOrders();
         assertEquals(2, orders.size());
         assertEquals("VIP厢式货车", orders.get(0).carTypeName);
         assertEquals(price, orders.get(0).amount, 0.001);
-        vip.findViewById(R.id.subscribe_btn).performClick();
-        Dialog vipPicker = ShadowDialog.getLatestDialog();
+        Dialog vipPicker = openTimeDialog(vip.findViewById(R.id.subscribe_btn));
         assertEquals(0, ((NumberPicker) vipPicker.findViewById(R.id.dialog_work_time_day)).getValue()); // on 今天 too
+    }
+
+    /**
+     * The time dialog, opened once the phone's clock shows a minute that the 0-5 wheel, set to it, would
+     * wrap to another ten than its own (the user waits a minute or two): the minute wheel opens on its ten.
+     */
+    static Dialog openTimeDialog(View button) {
+        android.text.format.Time now = new android.text.format.Time();
+        for (now.setToNow(); now.minute % 6 == now.minute / 10; now.setToNow()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        }
+        button.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(now.minute / 10, ((NumberPicker) picker.findViewById(R.id.dialog_work_time_minute)).getValue());
+        return picker;
     }
 
     @Test
@@ -332,11 +351,6 @@ public class BookingJobTest {
         AppDriver.waitFor(() -> ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("actjump") != null, 5000);
         AppDriver.settle(100);
         return ((DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("actjump")).getDialog();
-    }
-
-    static void dismissDialog(Activity a) {
-        ((DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("actjump")).dismissAllowingStateLoss();
-        AppDriver.settle(100);
     }
 
     static List<String> dialogTexts(Activity a) {

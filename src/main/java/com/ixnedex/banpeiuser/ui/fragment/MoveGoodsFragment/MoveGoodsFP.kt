@@ -200,7 +200,7 @@ class MoveGoodsFP(context: Context, view: IMoveGoodsFV) : BasePresenter<IMoveGoo
     var time_curent_month_end = t.year.toString() + "-"
     dayPickerView.setValue(0)
     hourPickerView.setValue(t.hour)
-    minutePickerView.setValue(t.minute)
+    minutePickerView.setValue(t.minute / 10)
     // The year is derived from these flags: only when the list spans both 12月 and 01月 does a
     // January date mean next year.
     var isDecember = false // 当前日期存在12月

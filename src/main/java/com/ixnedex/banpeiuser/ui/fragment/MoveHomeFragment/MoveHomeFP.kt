@@ -186,7 +186,7 @@ class MoveHomeFP(context: Context, view: IMoveHomeFV) : BasePresenter<IMoveHomeF
 
         pickerWorkTimeDay.value = 0
         pickerWorkTimeHour.value = timeSpot.hour
-        pickerWorkTimeMinute.value = timeSpot.minute
+        pickerWorkTimeMinute.value = timeSpot.minute / 10
 
         // Seeing both a December and a January entry means the 15-day window crosses a year
         // boundary.

@@ -118,8 +118,8 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
         }.subscribe(object : OnRequestCallback<ReminderOutput1> {
             override fun onSuccess(data: ReminderOutput1?) {
                 var content = data?.getResult()?.getContent()
-                // A null result or content reaches setTips as a cast null.
-                mView.setTips(content as List<String>)
+                // A null result or content leaves the current tips untouched.
+                if (content != null) mView.setTips(content as List<String>)
 
 
             }
@@ -215,7 +215,7 @@ class MoveHomeVipFP(context: Context, view: IMoveHomeVipFV) : BasePresenter<IMov
         var dqRay = 0
         dialog_work_time_day.value = dqRay
         dialog_work_time_hour.value = t.hour
-        dialog_work_time_minute.value = t.minute
+        dialog_work_time_minute.value = t.minute / 10
         // the offered days span a year end when both December and January appear
         var visionyear = false
         var yearmonth = false
