@@ -403,8 +403,9 @@ final class ServerState {
         return ok("手机号修改成功", null);
     }
 
-    Ok bindTel(User u, String tel) {
+    Ok bindTel(User u, String tel, String code) {
         if (!validTel(tel)) throw refuse("请输入正确的手机号");
+        verifyCode(tel, code, null, true);
         User other = userByTel(tel);
         if (other != null && other != u) throw refuse("该手机号已被其他账号绑定");
         u.tel = tel;
@@ -473,13 +474,13 @@ final class ServerState {
         return ok(null);
     }
 
-    Ok feedback(User u, String content, String tel, String quesId, Boolean isUse) {
+    Ok feedback(User u, String content, String tel, String quesId, Boolean isUse, List<?> pictureIds) {
         if (content == null || content.trim().isEmpty()) {
             if (quesId == null) throw refuse("请输入反馈内容");
             content = "";
         }
         feedback.add(map("userId", u == null ? null : u.id, "content", content, "tel", tel, "quesId", quesId,
-                "isUse", isUse, "createTime", now()));
+                "isUse", isUse, "pictures", pictureIds, "createTime", now()));
         return ok("感谢您的反馈", null);
     }
 

@@ -139,10 +139,10 @@ public final class StubServer {
         open.put("Ad/UploadClickBottomAdId", c -> st.adClick(c.s("id")));
         open.put("Customer/GetCustomerCenterInfo", c -> st.customerCenter(c.user));
         open.put("Customer/GetCustomerCenterUnsolvedReason", c -> st.unsolvedReasons(c.s("quesId")));
-        open.put("Customer/AddCustomerCenterQuestionReocrd", c -> st.feedback(c.user, c.s("content"), null, c.s("quesId"), c.b("isUse")));
+        open.put("Customer/AddCustomerCenterQuestionReocrd", c -> st.feedback(c.user, c.s("content"), null, c.s("quesId"), c.b("isUse"), null));
         // a logged-in user needed
         withUser.put("Auth/Logout", c -> st.logout(c.token));
-        withUser.put("Auth/LoginByThirdPartyBindTel", c -> st.bindTel(c.user, c.s("tel")));
+        withUser.put("Auth/LoginByThirdPartyBindTel", c -> st.bindTel(c.user, c.s("tel"), c.s("code")));
         withUser.put("Auth/GetRegisterLogin", c -> st.registerEndorser(c.user));
         withUser.put("User/ModifyPhone", c -> st.modifyPhone(c.user, c.s("tel"), c.s("code")));
         withUser.put("User/GetUserInfo", c -> st.userInfo(c.user));
@@ -150,7 +150,7 @@ public final class StubServer {
         withUser.put("User/UpdateBaseInfo", c -> st.updateBaseInfo(c.user, c.body));
         withUser.put("User/SetMobileId", c -> st.setMobileId(c.user, c.s("mobileId")));
         withUser.put("User/UpdateGps", c -> st.updateGps(c.user, c.body));
-        withUser.put("User/SubmitFeedback", c -> st.feedback(c.user, c.s("content"), c.s("tel"), null, null));
+        withUser.put("User/SubmitFeedback", c -> st.feedback(c.user, c.s("content"), c.s("tel"), null, null, gson.fromJson(c.body.get("pictures"), java.util.List.class)));
         withUser.put("Upload/UploadImg", c -> st.upload(c.user, c.fileName, c.file));
         withUser.put("Order/SubmitOrder", c -> st.submitOrder(c.user, c.body));
         withUser.put("Order/AddOrderRuningStatusValidate", c -> st.runningStatus(c.user));
@@ -436,7 +436,7 @@ public final class StubServer {
         return door(() -> st.adClicks(id));
     }
 
-    /** The feedback and question records stored (userId, content, tel, quesId, isUse, createTime), oldest first. */
+    /** The feedback and question records stored (userId, content, tel, quesId, isUse, pictures, createTime), oldest first. */
     public java.util.List<Map<String, Object>> feedback() {
         return door(() -> st.feedbackRecords());
     }

@@ -140,6 +140,7 @@ public class CustomerJobTest {
         assertEquals(1, records.size());
         assertEquals("司机很准时，希望增加夜间服务", records.get(0).get("content"));
         assertEquals("13800000023", records.get(0).get("tel"));
+        assertEquals(1, ((List<?>) records.get(0).get("pictures")).size()); // the photo's id, not the empty slot
     }
 
     /** Home drawer -> customer centre, once the server's questions are listed. */

@@ -194,7 +194,7 @@ class FeedbackActivity : BaseNoPActivity() {
                 override fun buildObservable(): Observable<ObjectEntity<Any>> {
                     // The phone is read again from etPhone and trimmed here, instead of reusing
                     // the already validated value.
-                    return HttpUtils.getInstance().submitFeedback(content, etPhone.text.toString().trim())
+                    return HttpUtils.getInstance().submitFeedback(content, etPhone.text.toString().trim(), picturesList)
                 }
             }
                     .subscribe(object : OnRequestCallback<ObjectEntity<Any>> {

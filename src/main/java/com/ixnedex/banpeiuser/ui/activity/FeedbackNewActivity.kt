@@ -156,7 +156,7 @@ class FeedbackNewActivity : BaseNoPActivity() {
         if (RegexUtils.isPhone(text)) {
             object : UseCase<ObjectEntity<*>>() {
                 override fun buildObservable(): Observable<out ObjectEntity<*>> {
-                    return HttpUtils.getInstance().submitFeedback(content, etPhone.text.toString().trim())
+                    return HttpUtils.getInstance().submitFeedback(content, etPhone.text.toString().trim(), picturesList)
                 }
             }.subscribe(object : OnRequestCallback<ObjectEntity<*>> {
                 override fun onFail(error: ErrorMes) {

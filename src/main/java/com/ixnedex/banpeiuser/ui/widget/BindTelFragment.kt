@@ -105,7 +105,7 @@ class BindTelFragment : DialogFragment() {
         }
 
         object : UseCase<ObjectEntity<Boolean>>() {
-            override fun buildObservable(): Observable<ObjectEntity<Boolean>> = HttpUtils.getInstance().LoginByThirdPartyBindTel(phone)
+            override fun buildObservable(): Observable<ObjectEntity<Boolean>> = HttpUtils.getInstance().LoginByThirdPartyBindTel(phone, authcode)
         }.subscribe(object : OnRequestCallback<ObjectEntity<Boolean>> {
             override fun onSuccess(data: ObjectEntity<Boolean>) {
                 showToast(data.msg)
