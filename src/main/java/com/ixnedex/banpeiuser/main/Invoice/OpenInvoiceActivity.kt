@@ -59,15 +59,15 @@ class OpenInvoiceActivity : BaseNoPActivity(), View.OnClickListener {
             }
             R.id.invoice_icon    //开发票
             -> {
-                // This request acts as a gate: any successful reply opens the order list without
-                // reading the Boolean it carries.
+                // This request acts as a gate: the order list opens only when the reply says yes.
                 object : UseCase<ObjectEntity<Boolean>>() {
                     override fun buildObservable(): Observable<ObjectEntity<Boolean>> = HttpUtils.getInstance().IsCanInvoic()
 
                 }.subscribe(object : OnRequestCallback<ObjectEntity<Boolean>> {
                     override fun onSuccess(data: ObjectEntity<Boolean>) {
                         //  打开可开票订单列表
-                        ActJump.toInvoiceList(this@OpenInvoiceActivity)
+                        if (data.result == true) ActJump.toInvoiceList(this@OpenInvoiceActivity)
+                        else ToastUtils.showShort(this@OpenInvoiceActivity, "当前无订单可开票")
                     }
 
                     // Any failure, network or otherwise, is reported to the user as having no

@@ -43,8 +43,8 @@ class OrderWorkingActivity : RecyclerPActivity<OrderEntity, OrderListP>() {
         baseTitle.toolbar.background = resources.getDrawable(R.color.xn_white)
         baseTitle.setLeftButton(R.mipmap.left_arrow)
         setToolbarRightTitle("开发票")
-        // Before the invoice list opens, the server is asked whether an invoice can be issued. Any
-        // request failure shows the "no order can be invoiced" toast.
+        // Before the invoice list opens, the server is asked whether an invoice can be issued. A
+        // "no" or any request failure shows the "no order can be invoiced" toast.
         findViewById<TextView>(R.id.tvRight).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 object : UseCase<ObjectEntity<Boolean>>() {
@@ -57,7 +57,8 @@ class OrderWorkingActivity : RecyclerPActivity<OrderEntity, OrderListP>() {
                     }
 
                     override fun onSuccess(data: ObjectEntity<Boolean>) {
-                        ActJump.toInvoiceList(this@OrderWorkingActivity)
+                        if (data.result == true) ActJump.toInvoiceList(this@OrderWorkingActivity)
+                        else showToast("当前无订单可开票")
                     }
                 })
             }
