@@ -509,10 +509,10 @@ class MoveHomeFragment : BaseFragment<MoveHomeFP>(), IMoveHomeFV {
             //点击免费服务
             if (freeServiceList.get(position).selected) {
                 freeServiceList.get(position).selected = false
-                freeServiceList.get(position).count = 1
+                freeServiceList.get(position).count = 0
             } else {
                 freeServiceList.get(position).selected = true
-                freeServiceList.get(position).count = 0
+                freeServiceList.get(position).count = 1
             }
             freeAdapter.notifyDataSetChanged()
         }
