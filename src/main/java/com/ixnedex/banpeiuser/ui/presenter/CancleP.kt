@@ -37,7 +37,7 @@ class CancleP(context: Context) : BasePresenter<ICancelV>(context), ICancelP {
                 if (null == list || list!!.isEmpty()) {
                     mView.showToast("请求错误")
                 }
-                mView.setCancelList(list!!)
+                mView.setCancelList(list.orEmpty())
             }
 
             override fun onFail(error: ErrorMes) {

@@ -101,13 +101,12 @@ class OrderListP(context: Context) : RefreshP<IRefreshV<OrderEntity>>(context) {
             override fun onSuccess(data: ObjectEntity<OrderStatus>) {
                 mView.disLoading()
                 mView.setRefreshing(false)
-                // Only the first group in orderList is read; any further groups are ignored.
-                val items = data.result.orderList?.get(0)?.orderList
-                // Throws NullPointerException if orderList is null or empty, or its first group
-                // has no orderList.
-                totalCount = items?.totalCount!!
-                val orders = items.items
-                if (orders!!.isEmpty()) {
+                // Only the first group in orderList is read; any further groups are ignored, and no
+                // group or no list reads as empty.
+                val items = data.result.orderList?.getOrNull(0)?.orderList
+                totalCount = items?.totalCount ?: 0
+                val orders = items?.items.orEmpty()
+                if (orders.isEmpty()) {
                     mView.showToast(R.string.toast_no_data)
                     mView.addHintView()
                 } else {

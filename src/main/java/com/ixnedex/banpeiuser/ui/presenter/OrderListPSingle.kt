@@ -103,11 +103,10 @@ class OrderListPSingle(context: Context) : RefreshP<IRefreshV<OrderEntity>>(cont
             override fun onSuccess(data: ObjectEntity<OrderStatus>) {
                 mView.disLoading()
                 mView.setRefreshing(false)
-                // Only the first status group's list is read; a missing result, orderList or empty
-                // group makes the next line throw.
-                var orderList = data.result.orderList?.get(0)?.orderList
-                totalCount = orderList?.totalCount!!
-                var itemList = orderList.items!!
+                // Only the first status group's list is read; no group or no list reads as empty.
+                var orderList = data.result.orderList?.getOrNull(0)?.orderList
+                totalCount = orderList?.totalCount ?: 0
+                var itemList = orderList?.items.orEmpty()
                 if (itemList.isEmpty()) {
                     mView.showToast(R.string.toast_no_data)
                     mView.addHintView()
