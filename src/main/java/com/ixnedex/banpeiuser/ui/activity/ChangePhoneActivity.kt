@@ -90,8 +90,8 @@ class ChangePhoneActivity : BaseNoPActivity() {
         })
 
         findViewById<Button>(R.id.commit).setOnClickListener{
-            // The loading indicator is shown before validation, so when the phone or code check
-            // fails it stays up with no request sent.
+            // The loading indicator is shown before validation and taken down again when the phone
+            // or code check fails, as no request is sent.
             showLoading()
             val phone = findViewById<EditText>(R.id.etPhone).text.toString()
             val code  = findViewById<EditText>(R.id.etCode).text.toString()
@@ -112,6 +112,8 @@ class ChangePhoneActivity : BaseNoPActivity() {
                         UpdateTellInfo(phone)
                     }
                 })
+            } else {
+                disLoading()
             }
         }
 

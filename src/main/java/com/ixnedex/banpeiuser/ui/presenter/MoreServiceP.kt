@@ -16,8 +16,7 @@ import io.reactivex.Observable
 
 class MoreServiceP(context: Context) : RefreshP<IRefreshV<ServiceEntity>>(context) {
     /**
-     * No loading or refreshing state is touched here, so a pull-to-refresh indicator stays on
-     * after either callback.
+     * A pull-to-refresh indicator is turned off after either callback.
      */
     override fun getDataList() {
         object : UseCase<ArrayEntity<ServiceEntity>>() {
@@ -28,12 +27,14 @@ class MoreServiceP(context: Context) : RefreshP<IRefreshV<ServiceEntity>>(contex
         }.subscribe(object : OnRequestCallback<ArrayEntity<ServiceEntity>> {
             override fun onSuccess(data: ArrayEntity<ServiceEntity>) {
                 Log.i("shuju",data.result.toString())
+                mView.setRefreshing(false)
                 mView.setAdapterList(data.result)
 
             }
 
             // A failure leaves the previous list as it was, with no hint or toast.
             override fun onFail(error: ErrorMes) {
+                mView.setRefreshing(false)
             }
         })
     }
