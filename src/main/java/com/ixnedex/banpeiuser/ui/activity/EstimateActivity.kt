@@ -126,9 +126,9 @@ class EstimateActivity : BaseNoPActivity() {
         }
         //创建好以上适配器之后，就开始添加数据了，请使用addData()方法（自己定义的）
         addData(adapter)
+        estimate_expandable_list.setAdapter(adapter)
         //设置listView的高度
         SuperAdaptationListView.setExpandableListViewHeightBasedOnChildren(estimate_expandable_list)
-        estimate_expandable_list.setAdapter(adapter)
 
     }
 

@@ -111,10 +111,9 @@ class EstimateNewActivity : BaseNoPActivity() {
         }
 
         addData(adapter)
-        // The height is measured before the adapter is attached, so it is computed without these
-        // rows.
-        SuperAdaptationListView.setExpandableListViewHeightBasedOnChildren(estimate_expandable_list)
         estimate_expandable_list.setAdapter(adapter)
+        // The height is measured once the adapter is attached, so it covers these rows.
+        SuperAdaptationListView.setExpandableListViewHeightBasedOnChildren(estimate_expandable_list)
     }
 
     override fun getLayoutResId(): Int {
