@@ -1,5 +1,6 @@
 package com.ixnedex.banpeiuser.ui.adapter
 
+import android.content.res.ColorStateList
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
@@ -14,13 +15,24 @@ import com.sky.adapter.RecyclerHolder
 import com.sky.widget.ScrollingTextView
 
 class CouponAdapter (layoutId: Int) : RecyclerAdapter<CouponEntity>(layoutId) {
+    private var defaultColors: Array<ColorStateList>? = null
+
     override fun onAchieveHolder(holder: RecyclerHolder?, position: Int) {
         val itemView = holder!!.itemView
         val couponEntity = datas[position]
+        if (defaultColors == null) {
+            defaultColors = arrayOf(itemView.findViewById<TextView>(R.id.tvTitle).textColors,
+                    itemView.findViewById<TextView>(R.id.tvPrice).textColors,
+                    itemView.findViewById<ScrollingTextView>(R.id.tvTime).textColors)
+        }
         // A value of 0 means the coupon is still valid; any other value is drawn as expired.
         if(couponEntity.isTimeOut()==0){  //展示
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype01)
             itemView.findViewById<ImageView>(R.id.imgExpire).visibility=View.GONE
+            val colors = defaultColors!!
+            itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(colors[0])
+            itemView.findViewById<TextView>(R.id.tvPrice).setTextColor(colors[1])
+            itemView.findViewById<ScrollingTextView>(R.id.tvTime).setTextColor(colors[2])
             // The select mark is shown for selected coupons and hidden otherwise.
             if (couponEntity.isSelect()){
                 itemView.findViewById<ImageView>(R.id.imgSelect).visibility=View.VISIBLE
@@ -29,8 +41,7 @@ class CouponAdapter (layoutId: Int) : RecyclerAdapter<CouponEntity>(layoutId) {
             }
 
         }else{  //过期
-            // Grey text is set only on the expired branch and never reset on the valid one, so
-            // recycled rows can keep the grey colour.
+            // The grey text colour is set here; the valid branch restores the layout's colours.
             itemView.findViewById<RelativeLayout>(R.id.relative).setBackgroundResource(R.mipmap.ic_ctype03)
             itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(itemView.resources.getColor(R.color.color_99))
             itemView.findViewById<TextView>(R.id.tvPrice).setTextColor(itemView.resources.getColor(R.color.color_99))
